@@ -1,0 +1,47 @@
+package com.valvozo.gamesdk.storage;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public abstract class BaseSqliteHelper extends SQLiteOpenHelper {
+
+    public BaseSqliteHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
+    }
+
+    public long insert2(String table, ContentValues values) {
+        SQLiteDatabase db = getWritableDatabase();
+        long result = db.insert(table, null, values);
+        return result;
+    }
+
+
+    public Cursor query(String sql, String[] selectionArgs) {
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor result = db.rawQuery(sql, selectionArgs);
+        return result;
+    }
+
+    public int update2(String table, ContentValues values, String whereClause, String[] whereArgs) {
+        SQLiteDatabase db = getWritableDatabase();
+        int result = db.update(table, values, whereClause, whereArgs);
+        return result;
+    }
+
+    public boolean hasColumn(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+        if (cursor
+                != null) {
+            while (cursor.moveToNext()) {
+                String name = cursor.getString(cursor.getColumnIndex("name"));
+                if (column.equalsIgnoreCase(name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
