@@ -82,7 +82,7 @@ public class BFGameSdk {
         if (GameConfig.debugLog) {
             callback.callback(0, "\u521d\u59cb\u5316\u6210\u529f");
         } else {
-            AdjustEvents.trackInitEvent();
+            AdjustEvents.trackEventA();
             final SplashAdManager splashAd = new SplashAdManager();
             splashAd.init(context, callback);
             DeviceFlags.init();
@@ -417,7 +417,7 @@ public class BFGameSdk {
 
     // 设置是否允许竖屏
     public void allowPortrait(boolean landscape) {
-        GameConfig.landscape = landscape;
+        GameConfig.portrait = landscape;
     }
     // 显示浮点按钮
 

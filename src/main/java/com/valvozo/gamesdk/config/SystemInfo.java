@@ -105,6 +105,10 @@ public final class SystemInfo {
      * Google 广告ID
      */
     public String googleAdId = "";
+    /**
+     * iOS 广告ID，Android 设备没有，保持为空
+     */
+    public String idfa = "";
 
     private SystemInfo() {
 

@@ -10,7 +10,8 @@ public final class ApiUrls {
 		// The static block must stay above the URL fields. Static initializers run in text order,
 		// and the fields read baseUrl when they are initialized; moved above the block, they would
 		// start with "null".
-		baseUrl = "https://h5.sdkhost.example/";
+		// The system property "sdk.baseUrl" points the SDK at another server.
+		baseUrl = System.getProperty("sdk.baseUrl", "https://h5.sdkhost.example/");
 		// GameConfig.sandbox is read once, at class initialization. Changing it later, or
 		// reassigning baseUrl, leaves the URL fields unchanged.
 		if(GameConfig.sandbox){

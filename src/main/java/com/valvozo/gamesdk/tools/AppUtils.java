@@ -35,13 +35,13 @@ public class AppUtils {
 
     /**
      * Works from cardWidth and cardHeight, so initScreenSize must set them first. Each result is
-     * the smaller of the screen side and the scaled target. For a 1920x1080 portrait screen the
-     * target is 1113x842, giving 1113 and 842. In landscape the target is 1080x864, giving 1080
+     * the smaller of the screen side and the scaled target. For a 1920x1080 landscape screen the
+     * target is 1113x842, giving 1113 and 842. In portrait the target is 1080x864, giving 1080
      * and 864.
      */
     public static void computeCardSize() {
         Size supply;
-        if (GameConfig.landscape) {
+        if (GameConfig.portrait) {
             supply = new Size(cardHeight, (int) (cardHeight * 0.8));
         } else {
             supply = new Size((int) (cardWidth * 0.58), (int) (cardHeight * 0.78));

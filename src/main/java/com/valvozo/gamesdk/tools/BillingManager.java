@@ -301,7 +301,7 @@ public class BillingManager {
             HttpHelper.post(ApiUrls.orderUrl, params, new DialogCallback<HashMap>(activity, true) {
 
                 @Override
-                public void onSuccess(HttpResult<HashMap> result) {
+                public void onResult(HttpResult<HashMap> result) {
                     Log.d("","");
                     String order_sn = (String) result.getData().get("order_sn");
                     if(order_sn!=null){
@@ -353,7 +353,7 @@ public class BillingManager {
         HttpHelper.post(ApiUrls.googleNotifyUrl, params, new DialogCallback<HashMap>(activityRef.get(), true) {
 
             @Override
-            public void onSuccess(HttpResult<HashMap> result) {
+            public void onResult(HttpResult<HashMap> result) {
                 // 支付成功
                 AdjustEvents.trackRevenue(price, currencyCode);
                 Toast.makeText(activityRef.get(),"支付成功", Toast.LENGTH_SHORT).show();
@@ -399,7 +399,7 @@ public class BillingManager {
                 HttpHelper.post(ApiUrls.googleNotifyUrl, params, new DialogCallback<HashMap>(activityRef.get(), true) {
 
                     @Override
-                    public void onSuccess(HttpResult<HashMap> result) {
+                    public void onResult(HttpResult<HashMap> result) {
 
                         // Revenue is tracked only when both money and currency are present.
                         if(!FileUtils.isBlank(money) && !FileUtils.isBlank(currencyCode)){

@@ -175,11 +175,11 @@ public class FacebookLoginHelper {
             }
             @Override
             public void onResult(HttpResult<UserLoginModel> result) {
-                AdjustEvents.trackLogin();
+                AdjustEvents.trackEventB();
                 // Assumes getData() is non-null whenever result is non-null. Login is tracked on
                 // every response, register only when is_reg is true.
                 if (result != null && result.getData().getIs_reg()) {
-                    AdjustEvents.trackRegister();
+                    AdjustEvents.trackEventC();
                 }
                 // loginCallback comes from login() and must be set by then. A null result is
                 // passed through.

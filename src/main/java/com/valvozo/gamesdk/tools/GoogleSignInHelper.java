@@ -84,14 +84,14 @@ public class GoogleSignInHelper {
                 HttpHelper.post(ApiUrls.getTokenUrl, params, new DialogCallback<UserLoginModel>(activity, true) {
 
                     @Override
-                    public void onSuccess(HttpResult<UserLoginModel> result) {
+                    public void onResult(HttpResult<UserLoginModel> result) {
                         Log.d("","");
-                        AdjustEvents.trackLoginEvent();
+                        AdjustEvents.trackEventB();
 
                         // The login event is tracked on every success. The register event is
                         // tracked only when the server marks the login as a registration.
                         if(result!=null && result.getData().getIs_reg()){
-                            AdjustEvents.trackRegisterEvent();
+                            AdjustEvents.trackEventC();
                         }
                         if(loginCallback !=null){
                             loginCallback.onLogin(result);
@@ -120,7 +120,7 @@ public class GoogleSignInHelper {
                 HttpHelper.post(ApiUrls.bindUrl, params, new DialogCallback<String>(activity, true) {
 
                     @Override
-                    public void onSuccess(HttpResult<String> result) {
+                    public void onResult(HttpResult<String> result) {
                         Log.d("","");
                         // Only errno 0 counts as bound. Any other value shows the server message,
                         // and the callback is not called.

@@ -160,10 +160,10 @@ public class LoginDialog extends BaseDialog {
                 HttpHelper.post(ApiUrls.getTokenUrl, params, new DialogCallback<UserLoginModel>(activity, true) {
                     @Override
                     public void onResult(HttpResult<UserLoginModel> result) {
-                        AdjustEvents.trackLogin();
+                        AdjustEvents.trackEventB();
 
                         if (result != null && result.getData().getIs_reg()) {
-                            AdjustEvents.trackRegister();
+                            AdjustEvents.trackEventC();
                         }
 
                         saveLoginCredentials(result.getData());

@@ -9,12 +9,12 @@ import com.valvozo.gamesdk.exception.SdkException;
 import com.valvozo.gamesdk.http.SslUtils;
 import com.valvozo.gamesdk.tools.NetworkUtils;
 
-import d.b0;
-import d.e_2;
-import d.f;
-import d.q;
-import d.w;
-import d.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,16 +33,16 @@ public class HttpClient {
 	private boolean networkAvailable;
 
 	private static volatile HttpClient instance = null;
-	private static w okHttpClient = null;
+	private static OkHttpClient okHttpClient = null;
 
 	private HttpClient(){
-		w.b_2 builder = new w.b_2();
-		builder.b(10, TimeUnit.SECONDS);
-		builder.d(10, TimeUnit.SECONDS);
-		builder.f(10, TimeUnit.SECONDS);
-		builder.e(new SslUtils().createSslSocketFactory());
-		builder.c(new SslUtils().createHostnameVerifier());
-		okHttpClient = builder.a();
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
+		builder.connectTimeout(10, TimeUnit.SECONDS);
+		builder.readTimeout(10, TimeUnit.SECONDS);
+		builder.writeTimeout(10, TimeUnit.SECONDS);
+		builder.sslSocketFactory(new SslUtils().createSslSocketFactory());
+		builder.hostnameVerifier(new SslUtils().createHostnameVerifier());
+		okHttpClient = builder.build();
 
 		// The handler is bound to the main looper, so the instance may be created from any thread.
 		handler = new Handler(Looper.getMainLooper());
@@ -68,29 +68,29 @@ public class HttpClient {
 		if(params == null){
 			params = new HashMap<String,String>();
 		}
-		q.a_2 formBuilder = new q.a_2();
+		FormBody.Builder formBuilder = new FormBody.Builder();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
-			formBuilder.a(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+			formBuilder.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
 		}
-		q formBody = formBuilder.b();
-		z.a_2 requestBuilder = new z.a_2();
-		requestBuilder.g(url);
-		requestBuilder.e(formBody);
-		z request = requestBuilder.a();
-		okHttpClient.q(request).k(new f() {
+		FormBody formBody = formBuilder.build();
+		Request.Builder requestBuilder = new Request.Builder();
+		requestBuilder.url(url);
+		requestBuilder.post(formBody);
+		Request request = requestBuilder.build();
+		okHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
-			public void onFailure(e_2 call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				notifyFailure("操作失败,请稍候重试", e, callback);
 			}
 
 			@Override
-			public void onResponse(e_2 call, b0 response) {
+			public void onResponse(Call call, Response response) {
 				// If the success branch throws, control falls through to the failure path below,
 				// so each response produces exactly one notify call.
 				try {
-					if (response.G()) {
-						Log.i("okhttp","new headers :: " + response.I().M().d());
-						String returnBody = response.k().G();
+					if (response.isSuccessful()) {
+						Log.i("okhttp","new headers :: " + response.request().headers().toString());
+						String returnBody = response.body().string();
 						notifySuccess(returnBody, callback);
 						return;
 					}
@@ -98,7 +98,7 @@ public class HttpClient {
 				catch (Exception e){
 					e.printStackTrace();
 				}
-				SdkException exception = new SdkException(-102, response.H());
+				SdkException exception = new SdkException(-102, response.message());
 				notifyFailure("操作失败,请稍候重试", exception, callback);
 			}
 		});
@@ -164,17 +164,17 @@ public class HttpClient {
 	}
 
 	public void downloadFile(final String url, final String filePath, final String fileName, final DownloadCallback callback){
-		z.a_2 requestBuilder = new z.a_2();
-		requestBuilder.g(url);
-		z request = requestBuilder.a();
-		okHttpClient.q(request).k(new f(){
+		Request.Builder requestBuilder = new Request.Builder();
+		requestBuilder.url(url);
+		Request request = requestBuilder.build();
+		okHttpClient.newCall(request).enqueue(new Callback(){
 			@Override
-			public void onFailure(e_2 call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				notifyDownloadError(url, e, callback);
 			}
 
 			@Override
-			public void onResponse(e_2 call, b0 response) throws IOException {
+			public void onResponse(Call call, Response response) throws IOException {
 				byte[] buf = new byte[2048];
 				int len = 0;
 				InputStream is = null;
@@ -191,8 +191,8 @@ public class HttpClient {
 				}
 				file.createNewFile();
 				try {
-					is = response.k().k();
-					long total = response.k().B();
+					is = response.body().byteStream();
+					long total = response.body().contentLength();
 					// A total of -1 is reported as an error before any bytes are written.
 					if(total == -1){
 						notifyDownloadError(url, new Exception("获取文件数据为空"), callback);
