@@ -4,7 +4,6 @@ import android.app.Dialog;
 
 import com.valvozo.gamesdk.view.SplashDialog;
 
-import org.bradalix.engine.Engine;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,9 +20,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("SDK server stand-in at " + Device.server().baseUrl());
-        GameActivity activity = Device.startApp().get();
-        Device.runUntil(() -> Engine.lastMessage().startsWith("init")
-                && ShadowDialog.getLatestDialog() instanceof SplashDialog);
+        GameActivity activity = Device.started();
+        Device.runUntil(() -> ShadowDialog.getLatestDialog() instanceof SplashDialog);
         Dialog splash = ShadowDialog.getLatestDialog();
         System.out.println("screen: " + activity.getClass().getSimpleName() + " resumed, "
                 + splash.getClass().getSimpleName() + (splash.isShowing() ? " showing" : " closed"));

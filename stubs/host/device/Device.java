@@ -3,18 +3,32 @@ package device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import com.valvozo.gamesdk.BFGameSdk;
+import com.valvozo.gamesdk.config.GameConfig;
+import com.valvozo.gamesdk.config.SystemInfo;
+import com.valvozo.gamesdk.tools.ResourceUtils;
+
+import org.bradalix.engine.Engine;
+import org.bradalix.lib.IPlatformSDK;
+import org.bradalix.lib.PlatformSdkManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import quadalia.GameActivity;
 import sdkserver.SdkServer;
@@ -61,16 +75,58 @@ public final class Device {
         return Robolectric.buildActivity(GameActivity.class).setup();
     }
 
-    /** Runs the main looper, and waits for the network, until the condition holds (10 s at most). */
+    /**
+     * Starts the app and runs it until the engine has the init result and the SDK takes logins (in
+     * a new process: once its random id is there and the splash ad has been asked for).
+     */
+    public static GameActivity started() throws Exception {
+        GameActivity activity = startApp().get();
+        runUntil(() -> Engine.lastMessage().startsWith("init") && GameConfig.debugLog);
+        return activity;
+    }
+
+    /** The platform SDK as the engine reaches it. */
+    public static IPlatformSDK sdk() {
+        return PlatformSdkManager.getInstance().getPlatformSDK();
+    }
+
+    /** The engine's login call, a second after any earlier one (quicker calls are dropped). */
+    public static void login() throws InterruptedException {
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        sdk().login();
+    }
+
+    /** Logs in as the device's guest through the login dialog; gives the user id. */
+    public static String guestLogin() throws Exception {
+        login();
+        view(ShadowDialog.getLatestDialog(), "hw_login_youke").performClick();
+        runUntil(() -> BFGameSdk.getInstance().isSdkLogin());
+        return SystemInfo.getInstance().userId;
+    }
+
+    /** The view of the dialog that the SDK finds by this name. */
+    public static View view(Dialog dialog, String name) {
+        return dialog.findViewById(ResourceUtils.getViewId(dialog.getContext(), name));
+    }
+
+    /**
+     * Runs the main looper one task at a time, its clock going on while it waits for the network,
+     * until the condition holds (10 s at most).
+     */
     public static void runUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+            } else {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+                Thread.sleep(2);
+            }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
