@@ -2,6 +2,7 @@ package device;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -13,11 +14,14 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import com.valvozo.gamesdk.BFGameSdk;
@@ -108,6 +112,12 @@ public final class Device {
     /** The view of the dialog that the SDK finds by this name. */
     public static View view(Dialog dialog, String name) {
         return dialog.findViewById(ResourceUtils.getViewId(dialog.getContext(), name));
+    }
+
+    /** The windows the activity's window manager holds, the float ball's among them. */
+    public static List<View> windows(Activity activity) {
+        ShadowWindowManagerImpl windowManager = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        return windowManager.getViews();
     }
 
     /**
