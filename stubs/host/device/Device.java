@@ -28,6 +28,7 @@ import com.valvozo.gamesdk.BFGameSdk;
 import com.valvozo.gamesdk.config.GameConfig;
 import com.valvozo.gamesdk.config.SystemInfo;
 import com.valvozo.gamesdk.tools.ResourceUtils;
+import com.valvozo.gamesdk.ui.LoginDialog;
 
 import org.bradalix.engine.Engine;
 import org.bradalix.lib.IPlatformSDK;
@@ -101,10 +102,12 @@ public final class Device {
         sdk().login();
     }
 
-    /** Logs in as the device's guest through the login dialog; gives the user id. */
+    /** Logs in as the device's guest, by the login dialog or the stored guest's token; gives the user id. */
     public static String guestLogin() throws Exception {
         login();
-        view(ShadowDialog.getLatestDialog(), "hw_login_youke").performClick();
+        if (ShadowDialog.getLatestDialog() instanceof LoginDialog) {
+            view(ShadowDialog.getLatestDialog(), "hw_login_youke").performClick();
+        }
         runUntil(() -> BFGameSdk.getInstance().isSdkLogin());
         return SystemInfo.getInstance().userId;
     }
