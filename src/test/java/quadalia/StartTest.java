@@ -1,0 +1,72 @@
+package quadalia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.adjust.sdk.Adjust;
+import com.valvozo.gamesdk.config.GameConfig;
+import com.valvozo.gamesdk.login.LoginDispatcher;
+import com.valvozo.gamesdk.tools.PrefsUtils;
+import com.valvozo.gamesdk.view.SplashDialog;
+
+import org.bradalix.engine.Engine;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.util.Map;
+
+import device.Device;
+import sdkserver.SdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static ImageView imageIn(View view) {
+        if (view instanceof ImageView) {
+            return (ImageView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ImageView image = imageIn(((ViewGroup) view).getChildAt(i));
+            if (image != null) {
+                return image;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void startInitsTheSdkShowsTheSplashAdAndCachesTheExitImage() throws Exception {
+        SdkServer server = Device.server();
+        Device.startApp();
+        // All start permissions granted: init at once.
+        assertEquals("init true", Engine.lastMessage());
+        assertEquals("nstd8m", ShadowLog.getLogsForTag("Adjust").get(ShadowLog.getLogsForTag("Adjust").size() - 1).msg);
+        assertEquals(10000, Device.sdk().getGid());
+        assertEquals(10000, Device.sdk().getPid());
+
+        File exitImage = new File(GameConfig.cacheDir, "exit.png");
+        Device.runUntil(() -> ShadowDialog.getLatestDialog() instanceof SplashDialog && exitImage.length() > 1024);
+        SplashDialog splash = (SplashDialog) ShadowDialog.getLatestDialog();
+        assertTrue(splash.isShowing());
+        assertTrue(imageIn(splash.getWindow().getDecorView()).getDrawable() instanceof BitmapDrawable);
+        assertEquals(server.baseUrl() + "page/more", LoginDispatcher.kvModel.getValue());
+
+        // The random id comes from Adjust and goes with every request, beside the device's id.
+        String randomId = PrefsUtils.getInstance().getString("random_id", "");
+        assertEquals(Adjust.a(), randomId);
+        Map<String, String> initGame = server.received("sdk/index/initgame").get(0);
+        assertEquals(randomId, initGame.get("adjust_id"));
+        assertEquals("1", initGame.get("is_first"));
+        assertTrue(initGame.get("device_id").startsWith("drm_"));
+        assertEquals("0", PrefsUtils.getInstance().getString("is_first", ""));
+    }
+}
