@@ -3,7 +3,6 @@ package device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -15,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -71,13 +71,21 @@ public final class Device {
                 : null);
     }
 
-    /** Starts the launcher activity on the set-up device, with the start permissions granted. */
+    /**
+     * Starts the launcher activity on the set-up device, and grants the start permissions that it
+     * asks for as a user would, at the system's prompt.
+     */
     public static ActivityController<GameActivity> startApp() throws Exception {
         server();
         setNetworkConnected(true);
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(START_PERMISSIONS);
-        return Robolectric.buildActivity(GameActivity.class).setup();
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
+        return controller;
     }
 
     /**

@@ -1,6 +1,9 @@
 package quadalia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +36,7 @@ public class PermissionsTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(6, request.requestedPermissions.length);
-        assertEquals("", Engine.lastMessage());
+        assertFalse(Device.sdk().isInitSuccess());
 
         // Storage and camera denied: the prompt names each once.
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -47,7 +50,7 @@ public class PermissionsTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("游戏需要以下权限才能正常运行：\n存储\n相机\n请前往设置-权限中开启。",
                 shadowOf(prompt).getMessage().toString());
-        assertEquals("", Engine.lastMessage());
+        assertFalse(Device.sdk().isInitSuccess());
 
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -58,5 +61,15 @@ public class PermissionsTest {
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertEquals(PackageManager.PERMISSION_GRANTED, activity.checkSelfPermission("android.permission.CAMERA"));
         assertEquals("init true", Engine.lastMessage());
+        assertTrue(Device.sdk().isInitSuccess());
+    }
+
+    @Test
+    public void grantedPermissionsCompleteAtOnce() throws Exception {
+        Device.server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Device.START_PERMISSIONS);
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertTrue(Device.sdk().isInitSuccess());
     }
 }

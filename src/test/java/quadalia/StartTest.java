@@ -47,7 +47,7 @@ public class StartTest {
     public void startInitsTheSdkShowsTheSplashAdAndCachesTheExitImage() throws Exception {
         SdkServer server = Device.server();
         Device.startApp();
-        // All start permissions granted: init at once.
+        // The start permissions granted at the prompt: init at once.
         assertEquals("init true", Engine.lastMessage());
         assertEquals("nstd8m", ShadowLog.getLogsForTag("Adjust").get(ShadowLog.getLogsForTag("Adjust").size() - 1).msg);
         assertEquals(10000, Device.sdk().getGid());
