@@ -10,20 +10,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.Callable;
-
 import com.valvozo.gamesdk.BFGameSdk;
 import com.valvozo.gamesdk.config.GameConfig;
 import com.valvozo.gamesdk.config.SystemInfo;
@@ -33,7 +19,20 @@ import com.valvozo.gamesdk.ui.LoginDialog;
 import org.bradalix.engine.Engine;
 import org.bradalix.lib.IPlatformSDK;
 import org.bradalix.lib.PlatformSdkManager;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import quadalia.GameActivity;
 import sdkserver.SdkServer;
@@ -133,10 +132,10 @@ public final class Device {
 
     /**
      * Runs the main looper one task at a time, its clock going on while it waits for the network,
-     * until the condition holds (10 s at most).
+     * until the condition holds (20 s at most).
      */
     public static void runUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {

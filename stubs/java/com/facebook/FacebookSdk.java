@@ -7,14 +7,13 @@ import android.content.Context;
  */
 public class FacebookSdk {
     private static String applicationId;
-    private static Context applicationContext;
 
     public static void G(String appId) {
         applicationId = appId;
     }
 
     public static void E(Context context) {
-        applicationContext = context.getApplicationContext();
+        // Nothing to set up here: log-in goes through the activity that LoginManager starts.
     }
 
     public static String getApplicationId() {
