@@ -80,9 +80,12 @@ public final class Device {
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
         ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
         if (request != null) {
+            // The system's prompt pauses the activity; it resumes once the result is in.
+            controller.pause();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
             int[] granted = new int[request.requestedPermissions.length];
             controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            controller.resume();
         }
         return controller;
     }

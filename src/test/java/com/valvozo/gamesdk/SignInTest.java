@@ -42,12 +42,16 @@ public class SignInTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ShadowActivity shadow = shadowOf(activity);
 
-        // Facebook: a cancel logs nobody in; a token logs in through the server.
+        // Facebook: a cancel or an error logs nobody in; a token logs in through the server.
         Device.view(dialog, "hw_login_facebook").performClick();
         Intent signIn = shadow.getNextStartedActivityForResult().intent;
         assertEquals(LoginManager.ACTION_LOGIN, signIn.getAction());
         shadow.receiveResult(signIn, Activity.RESULT_CANCELED, new Intent());
         assertEquals("facebook onCancel", ShadowToast.getTextOfLatestToast());
+        Device.view(dialog, "hw_login_facebook").performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(LoginManager.EXTRA_ERROR, "denied"));
+        assertEquals("facebook登录失败denied", ShadowToast.getTextOfLatestToast());
         assertFalse(BFGameSdk.getInstance().isSdkLogin());
         Device.view(dialog, "hw_login_facebook").performClick();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
