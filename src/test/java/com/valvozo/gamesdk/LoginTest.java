@@ -65,13 +65,4 @@ public class LoginTest {
         assertEquals(userId, Engine.lastMessage().split(" ")[1]);
         assertEquals(1, UserDatabase.getInstance().countUsers());
     }
-
-    @Test
-    public void loginCallsWithinASecondAreDropped() throws Exception {
-        Device.started();
-        Device.login();
-        Dialog first = ShadowDialog.getLatestDialog();
-        Device.sdk().login();
-        assertTrue(first == ShadowDialog.getLatestDialog());
-    }
 }

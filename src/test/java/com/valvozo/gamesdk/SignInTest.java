@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import device.Device;
@@ -32,10 +33,15 @@ import quadalia.GameActivity;
 public class SignInTest {
 
     @Test
-    public void loginBeforeInitFacebookGoogleAndARefusedToken() throws Exception {
+    public void loginBeforeInitRepeatedFacebookGoogleAndARefusedToken() throws Exception {
         GameActivity activity = Device.startApp().get();
+        BFGameSdk.getInstance().enableLog(true);
         Device.sdk().login();
         assertEquals("1001 1 登陆失败！", Engine.lastMessage());
+        // A second call within a second is dropped.
+        Device.sdk().login();
+        assertTrue(ShadowLog.getLogsForTag("***BFYXGameSDK***").get(ShadowLog.getLogsForTag("***BFYXGameSDK***").size() - 1)
+                .msg.endsWith("重复调用sdkLogin"));
 
         Device.runUntil(() -> GameConfig.debugLog);
         Device.login();
