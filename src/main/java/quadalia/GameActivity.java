@@ -28,7 +28,7 @@ public class GameActivity extends Activity implements PermissionRequester.Permis
     private IPlatformSDK platformSDK;
     private PermissionRequester permissionRequester;
     private Bundle savedInstanceState;
-    /** Lifecycle calls reach the adapter once it has been initialised. */
+    /** The adapter's calls that use its activity (resume, pause, results, exit) wait for its init. */
     private boolean sdkInited = false;
 
     @Override
@@ -69,9 +69,7 @@ public class GameActivity extends Activity implements PermissionRequester.Permis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (sdkInited) {
-            platformSDK.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        }
+        platformSDK.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -95,17 +93,13 @@ public class GameActivity extends Activity implements PermissionRequester.Permis
     @Override
     protected void onStart() {
         super.onStart();
-        if (sdkInited) {
-            platformSDK.onStart();
-        }
+        platformSDK.onStart();
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (sdkInited) {
-            platformSDK.onRestart();
-        }
+        platformSDK.onRestart();
     }
 
     @Override
@@ -127,40 +121,30 @@ public class GameActivity extends Activity implements PermissionRequester.Permis
     @Override
     protected void onStop() {
         super.onStop();
-        if (sdkInited) {
-            platformSDK.onStop();
-        }
+        platformSDK.onStop();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (sdkInited) {
-            platformSDK.onDestroy();
-        }
+        platformSDK.onDestroy();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (sdkInited) {
-            platformSDK.onNewIntent(intent);
-        }
+        platformSDK.onNewIntent(intent);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (sdkInited) {
-            platformSDK.onConfigurationChanged(newConfig);
-        }
+        platformSDK.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (sdkInited) {
-            platformSDK.onWindowFocusChanged(hasFocus);
-        }
+        platformSDK.onWindowFocusChanged(hasFocus);
     }
 }
