@@ -6,6 +6,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.valvozo.gamesdk.tools.GameSignUtils;
+import com.valvozo.gamesdk.tools.Md5Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,19 +15,18 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.security.MessageDigest;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.UUID;
 
 /**
  * Stand-in for the game SDK's server: every URL of ApiUrls on 127.0.0.1, state in memory. Each
  * POST must carry "signature", the MD5 of its other parameters sorted and joined as GameSignUtils
- * makes it. Answers are {"error":N,"msg":"..","data":..}.
+ * joins them. Answers are {"error":N,"msg":"..","data":..}.
  */
 public class SdkServer {
     private final HttpServer server;
@@ -290,26 +291,11 @@ public class SdkServer {
     }
 
     private void checkSignature(Map<String, String> params) throws Failure {
-        TreeMap<String, String> sorted = new TreeMap<>(params);
-        String signature = sorted.remove("signature");
-        StringBuilder joined = new StringBuilder();
-        for (Map.Entry<String, String> entry : sorted.entrySet()) {
-            joined.append(joined.length() == 0 ? "" : "&").append(entry.getKey()).append('=').append(entry.getValue());
-        }
-        if (signature == null || !signature.equals(md5(joined.toString()))) {
+        Map<String, String> signed = new HashMap<>(params);
+        String signature = signed.remove("signature");
+        String joined = GameSignUtils.sortAndJoin(signed);
+        if (signature == null || !signature.equals(Md5Utils.md5HexOfBytes(joined.getBytes(StandardCharsets.UTF_8)))) {
             throw new Failure(4001, "签名错误");
-        }
-    }
-
-    static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 

@@ -12,8 +12,8 @@ public class EvtHelper {
         System.loadLibrary("engine");
     }
 
+    private static final MainHandler sMainHandler = new MainHandler();
     private static Activity sActivity;
-    private static MainHandler sMainHandler;
 
     public static native void nativeBeginPostMsg();
 
@@ -32,10 +32,7 @@ public class EvtHelper {
         sActivity = activity;
     }
 
-    public static synchronized MainHandler getMainHandler() {
-        if (sMainHandler == null) {
-            sMainHandler = new MainHandler();
-        }
+    public static MainHandler getMainHandler() {
         return sMainHandler;
     }
 

@@ -10,6 +10,7 @@ import com.valvozo.gamesdk.exception.SdkException;
 import com.valvozo.gamesdk.http.client.HttpClient;
 import com.valvozo.gamesdk.http.client.JsonCallback;
 import com.valvozo.gamesdk.tools.GameSignUtils;
+import com.valvozo.gamesdk.tools.Md5Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +23,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
 import java.util.ArrayList;
@@ -139,11 +139,7 @@ public class HttpTest {
             long64.append(joined);
         }
         for (String text : new String[]{joined, long64.toString(), ""}) {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            assertEquals(hex.toString(), GameSignUtils.getSignString(text));
+            assertEquals(Md5Utils.md5HexOfBytes(text.getBytes("UTF-8")), GameSignUtils.getSignString(text));
         }
     }
 }
