@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -59,7 +60,7 @@ public class BillingClient {
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener responseListener) {
         Properties products = new Properties();
         try (InputStream in = BillingClient.class.getResourceAsStream("products.properties")) {
-            products.load(new java.io.InputStreamReader(in, "UTF-8"));
+            products.load(new InputStreamReader(in, "UTF-8"));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

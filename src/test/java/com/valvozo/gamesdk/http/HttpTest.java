@@ -1,7 +1,6 @@
 package com.valvozo.gamesdk.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
