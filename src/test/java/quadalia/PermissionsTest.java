@@ -65,6 +65,18 @@ public class PermissionsTest {
     }
 
     @Test
+    public void anInterruptedPromptCountsAsDeniedAndGoesToTheSettingsPrompt() throws Exception {
+        Device.server();
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("游戏需要以下权限才能正常运行：\n电话\n存储\n录音\n相机\n短信\n请前往设置-权限中开启。",
+                shadowOf(prompt).getMessage().toString());
+        assertFalse(Device.sdk().isInitSuccess());
+    }
+
+    @Test
     public void grantedPermissionsCompleteAtOnce() throws Exception {
         Device.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Device.START_PERMISSIONS);

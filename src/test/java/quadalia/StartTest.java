@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import com.adjust.sdk.Adjust;
 import com.valvozo.gamesdk.config.GameConfig;
 import com.valvozo.gamesdk.login.LoginDispatcher;
+import com.valvozo.gamesdk.ops.SplashAdManager;
 import com.valvozo.gamesdk.tools.PrefsUtils;
 import com.valvozo.gamesdk.view.SplashDialog;
 
@@ -46,7 +48,7 @@ public class StartTest {
     @Test
     public void startInitsTheSdkShowsTheSplashAdAndCachesTheExitImage() throws Exception {
         SdkServer server = Device.server();
-        Device.startApp();
+        GameActivity activity = Device.startApp().get();
         // The start permissions granted at the prompt: init at once.
         assertEquals("init true", Engine.lastMessage());
         assertEquals("nstd8m", ShadowLog.getLogsForTag("Adjust").get(ShadowLog.getLogsForTag("Adjust").size() - 1).msg);
@@ -54,10 +56,15 @@ public class StartTest {
         assertEquals(10000, Device.sdk().getPid());
 
         File exitImage = new File(GameConfig.cacheDir, "exit.png");
-        Device.runUntil(() -> ShadowDialog.getLatestDialog() instanceof SplashDialog && exitImage.length() > 1024);
+        Device.runUntil(() -> ShadowDialog.getLatestDialog() instanceof SplashDialog);
+        long shown = SystemClock.uptimeMillis();
         SplashDialog splash = (SplashDialog) ShadowDialog.getLatestDialog();
         assertTrue(splash.isShowing());
         assertTrue(imageIn(splash.getWindow().getDecorView()).getDrawable() instanceof BitmapDrawable);
+        // The splash closes itself after its 3 seconds.
+        Device.runUntil(() -> !splash.isShowing());
+        assertTrue(SystemClock.uptimeMillis() - shown < 4000);
+        Device.runUntil(() -> exitImage.length() > 1024);
         assertEquals(server.baseUrl() + "page/more", LoginDispatcher.kvModel.getValue());
 
         // The random id comes from Adjust and goes with every request, beside the device's id.
@@ -68,5 +75,15 @@ public class StartTest {
         assertEquals("1", initGame.get("is_first"));
         assertTrue(initGame.get("device_id").startsWith("drm_"));
         assertEquals("0", PrefsUtils.getInstance().getString("is_first", ""));
+
+        // A cleared cache: the next splash ad request downloads the ad again.
+        File splashImage = new File(GameConfig.cacheDir, "splash.png");
+        assertTrue(splashImage.delete());
+        SplashAdManager splashAd = new SplashAdManager();
+        splashAd.init(activity, (type, message) -> { });
+        splashAd.loadSplashAd();
+        Device.runUntil(() -> ShadowDialog.getLatestDialog() != splash && splashImage.exists());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SplashDialog);
+        assertTrue(imageIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getDrawable() instanceof BitmapDrawable);
     }
 }

@@ -376,19 +376,19 @@ public class BFGameSdk {
 
     // 生命周期回调函数
     public void onCreate(Activity activity) {
-        core.onPause(activity);
+        core.onCreate(activity);
     }
 
     public void onRestart(Activity activity) {
-        core.onStart(activity);
+        core.onRestart(activity);
     }
 
     public void onPause(Activity activity) {
-        core.onStop(activity);
+        core.onPause(activity);
     }
 
     public void onStop(Activity activity) {
-        core.onCreate(activity);
+        core.onStop(activity);
     }
 
     public void onDestroy(Activity activity) {
@@ -412,7 +412,7 @@ public class BFGameSdk {
     }
 
     public void onStart(Activity activity) {
-        core.onRestart(activity);
+        core.onStart(activity);
     }
 
     // 设置是否允许竖屏

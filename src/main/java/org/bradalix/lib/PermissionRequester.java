@@ -185,6 +185,9 @@ public class PermissionRequester {
             }
         }
 
+        // An interrupted request delivers empty arrays: its pending permissions count as denied.
+        if(grantResults.length == 0) {mPermissionReqMask = 0;}
+
         // Acts only once every pending permission has a result. Denied ones, limited by
         // mFilterMask, replace the settings set from startRequest.
         if(mPermissionReqMask == 0)

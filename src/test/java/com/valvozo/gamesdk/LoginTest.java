@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.database.Cursor;
 
 import com.valvozo.gamesdk.config.SystemInfo;
 import com.valvozo.gamesdk.db.model.LoginHistory;
+import com.valvozo.gamesdk.storage.SdCardSqliteHelper;
 import com.valvozo.gamesdk.storage.UserDatabase;
 import com.valvozo.gamesdk.tools.PrefsUtils;
 import com.valvozo.gamesdk.ui.LoginDialog;
@@ -19,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import device.Device;
@@ -45,6 +48,12 @@ public class LoginTest {
         history.setAppKey(SystemInfo.getInstance().appKey);
         assertTrue(UserDatabase.getInstance().historyExists(history));
         assertEquals(userId, new JSONObject(PrefsUtils.getInstance().getString("yk_ac", "")).getString("user_id"));
+        // The same user's history in another game keeps its time when this game logs in.
+        LoginHistory otherGame = new LoginHistory();
+        otherGame.setUserID(userId);
+        otherGame.setAppKey("other_game");
+        UserDatabase.getInstance().insertHistory(otherGame);
+        String otherGameTime = lastLoginTime("other_game");
 
         // The stored user logs in by token, with the progress dialog.
         Device.login();
@@ -64,5 +73,17 @@ public class LoginTest {
         Device.runUntil(() -> !Engine.lastMessage().endsWith(tokenLogin[2]));
         assertEquals(userId, Engine.lastMessage().split(" ")[1]);
         assertEquals(1, UserDatabase.getInstance().countUsers());
+        assertNotEquals(otherGameTime, lastLoginTime(SystemInfo.getInstance().appKey));
+        assertEquals(otherGameTime, lastLoginTime("other_game"));
+    }
+
+    private static String lastLoginTime(String appKey) {
+        Cursor cursor = new SdCardSqliteHelper(RuntimeEnvironment.getApplication()).query("select "
+                + LoginHistory.LAST_LOGIN_TIME + " from " + LoginHistory.TABLE_NAME + " where " + LoginHistory.APP_KEY + " = ?",
+                new String[]{appKey});
+        cursor.moveToFirst();
+        String time = cursor.getString(0);
+        cursor.close();
+        return time;
     }
 }

@@ -57,7 +57,8 @@ public class RoleReportTest {
         assertEquals(0, report(0, 10).size());
         assertEquals(0, server.received("sdk/report/charbase").size());
 
-        assertEquals("[dm747r, aido1h]", report(1, 10).toString());
+        // Role creation and server entry each have their own event.
+        assertEquals("[oz4ssx]", report(1, 10).toString());
         Map<String, String> sent = lastReport("sdk/report/charbase");
         assertEquals("1", sent.get("type"));
         assertEquals(userId, sent.get("user_id"));
@@ -66,7 +67,7 @@ public class RoleReportTest {
         assertEquals("勇者", sent.get("cp_role_name"));
         assertEquals("10", sent.get("cp_role_level"));
 
-        assertEquals("[oz4ssx]", report(2, 1).toString());
+        assertEquals("[dm747r, aido1h]", report(2, 1).toString());
         assertEquals("2", lastReport("sdk/report/charbase").get("type"));
         assertEquals("[z44f5a]", report(3, 40).toString());
         assertEquals("[ogvfjp]", report(3, 100).toString());

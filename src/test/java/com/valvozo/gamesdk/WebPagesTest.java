@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,8 +21,12 @@ import com.valvozo.gamesdk.ui.WebViewDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import device.Device;
 
@@ -47,6 +55,24 @@ public class WebPagesTest {
         page = open(login, "hw_login_yhxy");
         assertEquals("用户协议", ((TextView) Device.view(page, "title")).getText().toString());
         assertEquals(ApiUrls.termsOfServiceUrl, shadowOf((WebView) Device.view(page, "webview")).getLastLoadedUrl());
+        // A certificate failure: the page loads no mixed content, and confirming does not go on.
+        WebView terms = (WebView) Device.view(page, "webview");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, terms.getSettings().getMixedContentMode());
+        List<String> sslChoice = new ArrayList<>();
+        shadowOf(terms).getWebViewClient().onReceivedSslError(terms, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                sslChoice.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                sslChoice.add("cancel");
+            }
+        }, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[cancel]", sslChoice.toString());
         page.onBackPressed();
         assertFalse(page.isShowing());
 

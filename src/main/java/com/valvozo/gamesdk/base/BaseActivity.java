@@ -74,13 +74,13 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
     public int getColorPrimary() {
         TypedValue typedValue = new TypedValue();
-        this.getTheme().resolveAttribute(ResourceUtils.getColorId(this.activity, "gamesdk_primary"), typedValue, true);
+        this.getResources().getValue(ResourceUtils.getColorId(this.activity, "gamesdk_primary"), typedValue, true);
         return typedValue.data;
     }
 
     public int getDarkColorPrimary() {
         TypedValue typedValue = new TypedValue();
-        this.getTheme().resolveAttribute(ResourceUtils.getColorId(this.activity, "gamesdk_primary_dark"), typedValue, true);
+        this.getResources().getValue(ResourceUtils.getColorId(this.activity, "gamesdk_primary_dark"), typedValue, true);
         return typedValue.data;
     }
 
@@ -94,6 +94,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                     "isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
             result = (Boolean) method.invoke(null, typedArray);
+            typedArray.recycle();
             method.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();

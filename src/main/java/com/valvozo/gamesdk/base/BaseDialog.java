@@ -89,7 +89,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 
     @Override
     protected void onStop() {
-        viewCache.clear();
+        // Null after an earlier stop: onCreate runs only once per dialog.
+        if (viewCache != null) viewCache.clear();
         viewCache = null;
         super.onStop();
     }

@@ -185,9 +185,9 @@ public abstract class BaseWebDialog extends BaseDialog {
         // 自适应屏幕
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
-        // 允许混合内容
+        // 不允许混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // 注入供页面 JS 调用的接口
         webView.addJavascriptInterface(new WebViewController(this, webView), "AndroidObject");
@@ -220,12 +220,12 @@ public abstract class BaseWebDialog extends BaseDialog {
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-                builder.setMessage("SSL认证失败，是否继续访问？");
+                builder.setMessage("SSL认证失败，已停止访问");
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
 
                 });

@@ -19,7 +19,7 @@ import java.util.UUID;
 
 public final class SystemInfo {
 
-    private static SystemInfo instance;
+    private static volatile SystemInfo instance;
 
     /**
      * 游戏ID
@@ -118,8 +118,10 @@ public final class SystemInfo {
         if (instance == null) {
             synchronized (SystemInfo.class) {
                 if (instance == null) {
-                    instance = new SystemInfo();
-                    instance.init();
+                    // Published only once init has filled it in.
+                    SystemInfo info = new SystemInfo();
+                    info.init();
+                    instance = info;
                 }
             }
         }
@@ -164,6 +166,7 @@ public final class SystemInfo {
         try {
             MediaDrm wvDrm = new MediaDrm(wideVineUuid);
             byte[] wideVineId = wvDrm.getPropertyByteArray("deviceUniqueId");
+            wvDrm.release();
             return "drm_" + Md5Utils.md5HexOfBytes(wideVineId);
         } catch (UnsupportedSchemeException e) {
             e.printStackTrace();

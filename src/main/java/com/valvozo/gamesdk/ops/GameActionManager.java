@@ -108,9 +108,9 @@ public class GameActionManager {
         if ("3".equals(roleInfo.getType()))
             AdjustEvents.trackLevel(roleInfo.getRoleLevel());
         else if ("2".equals(roleInfo.getType())) {
-            AdjustEvents.trackEventD();
-        } else if ("1".equals(roleInfo.getType())) {
             AdjustEvents.trackEventE();
+        } else if ("1".equals(roleInfo.getType())) {
+            AdjustEvents.trackEventD();
         }
         // Stored before the request, so the role stays recorded even if the upload fails.
         LoginDispatcher.roleInfo = roleInfo;

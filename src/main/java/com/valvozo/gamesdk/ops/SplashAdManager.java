@@ -108,10 +108,10 @@ public class SplashAdManager {
                     // the catch below and no splash is shown.
                     String adurl = obj.optString("adurl");
                     final int showadtype = obj.optInt("showadtype");
-                    // Year, zero-based month and day joined with no padding; the value is only
+                    // Year, zero-based month and day, each padded to two digits; the value is only
                     // compared for equality with the stored oldShowDate.
                     final int nowdate = Integer.parseInt(Calendar.getInstance().get(Calendar.YEAR)+""
-                            +Calendar.getInstance().get(Calendar.MONTH)+Calendar.getInstance().get(Calendar.DAY_OF_MONTH)+"");
+                            +String.format("%02d%02d", Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH)));
 
                     if(TextUtils.isEmpty(adurl))    return;
                     // Show type 0 appears at most once per day for the same ad URL; any other type
@@ -124,9 +124,9 @@ public class SplashAdManager {
                     PrefsUtils.getInstance().putString("ydad_url",adurl);
 
                     // Maps each ad URL to its downloaded file path, so the same URL is downloaded
-                    // only once.
+                    // again only when its file is gone.
                     final String curpath = PrefsUtils.getInstance().getString(adurl,"");
-                    if(!curpath.equals("")){
+                    if(!curpath.equals("") && new File(curpath).exists()){
                         showSplash(showadtype, curpath);
                         return;
                     }

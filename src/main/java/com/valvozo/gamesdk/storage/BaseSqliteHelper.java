@@ -38,9 +38,11 @@ public abstract class BaseSqliteHelper extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 String name = cursor.getString(cursor.getColumnIndex("name"));
                 if (column.equalsIgnoreCase(name)) {
+                    cursor.close();
                     return true;
                 }
             }
+            cursor.close();
         }
         return false;
     }

@@ -99,9 +99,11 @@ public class UserDatabase {
                 cursor.moveToFirst();
                 count = cursor.getInt(0);
                 if (count > 0) {
+                    cursor.close();
                     return true;
                 }
             }
+            cursor.close();
         }
         return false;
     }
@@ -125,9 +127,11 @@ public class UserDatabase {
                 cursor.moveToFirst();
                 count = cursor.getInt(0);
                 if (count > 0) {
+                    cursor.close();
                     return true;
                 }
             }
+            cursor.close();
         }
         return false;
     }
@@ -140,6 +144,7 @@ public class UserDatabase {
                 cursor.moveToFirst();
                 count = cursor.getInt(0);
             }
+            cursor.close();
         }
         return count;
     }
@@ -160,7 +165,9 @@ public class UserDatabase {
                 user.setUserPwd(cursor.getString(3));
                 user.setMobile(cursor.getString(4));
                 user.setLoginToken(cursor.getString(5));
+                user.setLastLoginTime(cursor.getString(6));
             }
+            cursor.close();
         }
 
         return user;
@@ -169,7 +176,8 @@ public class UserDatabase {
     public void updateHistoryTime(LoginHistory detail) {
         ContentValues values = new ContentValues();
         values.put(LoginHistory.LAST_LOGIN_TIME, detail.getLastLoginTime());
-        helper.update2(LoginHistory.TABLE_NAME, values, LoginHistory.USER_ID + "= ?", new String[]{detail.getUserID()});
+        helper.update2(LoginHistory.TABLE_NAME, values, LoginHistory.USER_ID + "= ? and " + LoginHistory.APP_KEY + " = ? ", new String[]{detail.getUserID(),
+                detail.getAppKey()});
 
     }
     public long insertHistory(LoginHistory detail) {

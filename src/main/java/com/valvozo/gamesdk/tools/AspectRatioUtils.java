@@ -17,7 +17,6 @@ public class AspectRatioUtils {
     if(checked){
       return tallScreen;
     }
-    checked = true;
     tallScreen = false;
 
     // Below API 21 the result is always false.
@@ -38,6 +37,8 @@ public class AspectRatioUtils {
 	tallScreen = true;
       }
     }
+    // Marked only once the value is computed, so no caller reads it half-done.
+    checked = true;
     return tallScreen;
   }
 }

@@ -176,9 +176,9 @@ public class FacebookLoginHelper {
             @Override
             public void onResult(HttpResult<UserLoginModel> result) {
                 AdjustEvents.trackEventB();
-                // Assumes getData() is non-null whenever result is non-null. Login is tracked on
-                // every response, register only when is_reg is true.
-                if (result != null && result.getData().getIs_reg()) {
+                // Login is tracked on every response, register only when there is data and
+                // is_reg is true.
+                if (result != null && result.getData() != null && result.getData().getIs_reg()) {
                     AdjustEvents.trackEventC();
                 }
                 // loginCallback comes from login() and must be set by then. A null result is

@@ -113,8 +113,8 @@ public class FileUtils {
 	
 	/**
 	 * With win true, returns everything after the last '/'; otherwise it stops at the last '.'.
-	 * "a/b/c.apk" gives "c.apk" or "c". With no '/' (or no '.' when win is false), the result is
-	 * null.
+	 * "a/b/c.apk" gives "c.apk" or "c". With no '/' (or no '.' after it when win is false), the
+	 * result is null.
 	 */
 	public static String getFileName(String fileurl, boolean win) {
 		int p = fileurl.lastIndexOf("/");
@@ -124,7 +124,7 @@ public class FileUtils {
 		} else {
 			p1 = fileurl.lastIndexOf(".");
 		}
-		if ((p == -1) || (p1 == -1)) {
+		if ((p == -1) || (p1 < p)) {
 			return null;
 		} else {
 			return fileurl.substring(p + 1, p1);

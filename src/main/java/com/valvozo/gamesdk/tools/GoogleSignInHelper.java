@@ -90,7 +90,7 @@ public class GoogleSignInHelper {
 
                         // The login event is tracked on every success. The register event is
                         // tracked only when the server marks the login as a registration.
-                        if(result!=null && result.getData().getIs_reg()){
+                        if(result!=null && result.getData()!=null && result.getData().getIs_reg()){
                             AdjustEvents.trackEventC();
                         }
                         if(loginCallback !=null){

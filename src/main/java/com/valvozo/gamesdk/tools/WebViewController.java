@@ -35,6 +35,10 @@ public class WebViewController {
         @Override
         public void handleMessage(Message msg) {
             BaseDialog host = hostRef.get();
+            // Messages that arrive after the dialog was collected are dropped.
+            if (host == null) {
+                return;
+            }
 
             Activity activity = host.getActivity();
             // Messages that arrive after the dialog's activity is gone are dropped.

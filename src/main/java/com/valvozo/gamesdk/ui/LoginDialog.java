@@ -162,7 +162,7 @@ public class LoginDialog extends BaseDialog {
                     public void onResult(HttpResult<UserLoginModel> result) {
                         AdjustEvents.trackEventB();
 
-                        if (result != null && result.getData().getIs_reg()) {
+                        if (result != null && result.getData() != null && result.getData().getIs_reg()) {
                             AdjustEvents.trackEventC();
                         }
 

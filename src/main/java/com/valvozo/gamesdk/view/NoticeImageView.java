@@ -55,7 +55,7 @@ public class NoticeImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        halfSize = getWidth() / 2;
+        halfSize = getMeasuredWidth() / 2;
     }
 
     /**

@@ -58,12 +58,17 @@ public class SplashDialog extends Dialog {
             imageView.setLayoutParams(lp_img);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-            // Only files over 1024 bytes are shown; otherwise the dialog is dismissed, though
-            // building the layout still continues below.
+            // Only files over 1024 bytes are shown; otherwise the dialog is dismissed once it is
+            // on screen, though building the layout still continues below.
             if (imageFile.exists() && imageFile.length() > 1024 ) {
                 imageView.setImageURI(Uri.fromFile(imageFile));
             } else {
-                dismiss();
+                imageView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismiss();
+                    }
+                });
             }
 
 
@@ -98,15 +103,17 @@ public class SplashDialog extends Dialog {
             imageView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Already closed by a tap: afterSplash has been called.
+                    if (!SplashDialog.this.isShowing()) return;
                     SplashDialog.this.dismiss();
                     if (listener != null) listener.afterSplash();
                 }
-            }, splashTime * 100000);
+            }, splashTime * 1000);
 
-            // Inside the try, so any exception above leaves the window flags unset, and it is
-            // silently swallowed.
+            // Inside the try, so any exception above leaves the window flags unset; it is logged.
             applyFullscreenFlags(getWindow());
         } catch (Exception e) {
+            Log.e("sqsdk", "splash layout failed", e);
         }
 
         // Runs even if the try block failed. API 28+ lets the window extend into the display

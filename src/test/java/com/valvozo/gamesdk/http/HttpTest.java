@@ -16,12 +16,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.ArrayList;
@@ -117,11 +120,38 @@ public class HttpTest {
     @Test
     public void answersAndFailuresReachTheCallback() throws Exception {
         assertEquals("[{order_sn=SN1}]", post("", "{\"error\":0,\"msg\":\"ok\",\"data\":{\"order_sn\":\"SN1\"}}").toString());
+        assertEquals("[null]", post("", "{\"error\":0,\"msg\":\"ok\",\"data\":null}").toString());
         assertEquals("[2004 expired]", post("", "{\"error\":2004,\"msg\":\"expired\",\"data\":\"\"}").toString());
         assertEquals("[1002 数据解析错误,请稍候重试]", post("", "not json").toString());
         assertEquals("[-102 网络访问错误,请稍候重试]", post("fail", "").toString());
         Device.setNetworkConnected(false);
         assertEquals("[-101 请检查网络连接]", post("", "{\"error\":0,\"msg\":\"ok\",\"data\":\"\"}").toString());
+    }
+
+    @Test
+    public void aDownloadThatTheServerRefusesIsAnErrorAndKeepsTheOldFile() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File file = new File(dir, "ad.png");
+        Files.write(file.toPath(), "old".getBytes("UTF-8"));
+        List<Object> got = new ArrayList<>();
+        HttpHelper.download(url + "fail", dir.getPath(), "ad.png", new HttpClient.DownloadCallback() {
+            @Override
+            public void onError(String url, Exception exception) {
+                got.add(exception);
+            }
+
+            @Override
+            public void onProgress(String url, int progress) {
+            }
+
+            @Override
+            public void onComplete(String url, File file) {
+                got.add(file);
+            }
+        });
+        Device.runUntil(() -> !got.isEmpty());
+        assertEquals(500, ((SdkException) got.get(0)).getCode());
+        assertEquals("old", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 
     @Test

@@ -98,6 +98,7 @@ public class HttpClient {
 				catch (Exception e){
 					e.printStackTrace();
 				}
+				response.close();
 				SdkException exception = new SdkException(-102, response.message());
 				notifyFailure("操作失败,请稍候重试", exception, callback);
 			}
@@ -110,7 +111,8 @@ public class HttpClient {
 	private void notifyFailure(final String url, final Exception e, final HttpCallback callback){
 		// Network state is sampled before posting. When offline, the exception is replaced by a
 		// "check network" message, which HttpHelper turns into -101.
-		networkAvailable = NetworkUtils.isNetworkAvailable(GameSdkApplication.getInstance());
+		// Kept per call, so a success on another thread cannot change what this failure reports.
+		final boolean networkAvailable = NetworkUtils.isNetworkAvailable(GameSdkApplication.getInstance());
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -179,19 +181,24 @@ public class HttpClient {
 				int len = 0;
 				InputStream is = null;
 				FileOutputStream fos = null;
-				File dir = new File(filePath);
-				if(!dir.exists()){
-					dir.mkdirs();
-				}
-				File file = new File(dir, fileName);
-				// Any old file is deleted and an empty one created before the body is read. An
-				// error therefore leaves an empty or partial file.
-				if(file.exists()){
-					file.delete();
-				}
-				file.createNewFile();
 				try {
 					is = response.body().byteStream();
+					// An error status is reported as an error, and any old file is kept.
+					if(!response.isSuccessful()){
+						notifyDownloadError(url, new SdkException(response.code(), response.message()), callback);
+						return;
+					}
+					File dir = new File(filePath);
+					if(!dir.exists()){
+						dir.mkdirs();
+					}
+					File file = new File(dir, fileName);
+					// Any old file is deleted and an empty one created before the body is read. An
+					// error therefore leaves an empty or partial file.
+					if(file.exists()){
+						file.delete();
+					}
+					file.createNewFile();
 					long total = response.body().contentLength();
 					// A total of -1 is reported as an error before any bytes are written.
 					if(total == -1){

@@ -68,9 +68,9 @@ public abstract class JsonCallback<T> implements RequestCallback {
                 return;
             }
             String content = jsonObject.getString("data");
-            // Empty data still reaches onResult, with null data. For String the raw text is passed
-            // through unparsed.
-            if(!TextUtils.isEmpty(content)){
+            // Empty or JSON null data still reaches onResult, with null data. For String the raw
+            // text is passed through unparsed.
+            if(!TextUtils.isEmpty(content) && !jsonObject.isNull("data")){
                 if (clazz == String.class){
                     obj = (T) content;
                 }

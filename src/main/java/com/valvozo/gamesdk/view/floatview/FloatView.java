@@ -256,6 +256,7 @@ public class FloatView implements View.OnTouchListener {
                 // 放手的位置：如果点击是短于 500毫秒的，则认为点击事件，否则是拖动事件，具体效果就是：在拖动之后放手时，悬浮窗不需要执行点击事件了
                 if (!moved && System.currentTimeMillis() - touchDownTime < 500) {
                     imageView.performClick();
+                    scheduleAutoHide();
                 } else {
                     snapToNearestEdge(event);
                 }
@@ -621,6 +622,9 @@ public class FloatView implements View.OnTouchListener {
                     handler.sendEmptyMessageDelayed(HANDLER_TO_RIGHT, 2000);
                 }
                 break;
+            default:
+                // Hide messages (10 to 13) are no slide step.
+                return;
         }
         updateLayout(rootView, layoutParams);
         handler.sendEmptyMessage(what);
@@ -650,6 +654,8 @@ public class FloatView implements View.OnTouchListener {
     void destroy() {
         try {
             hide();
+            dismissPopups();
+            handler.removeCallbacksAndMessages(null);
             // Errors here are only logged, so calling destroy twice does not crash.
             windowManager.removeViewImmediate(rootView);
         } catch (Exception e) {

@@ -41,7 +41,9 @@ public class FloatViewManger {
      * 是否显示浮窗的小红圆点
      */
     public void setHasRedNotice(boolean hasRedNotice) {
-        floatView.setHasRedNotice(hasRedNotice);
+        if (floatView != null) {
+            floatView.setHasRedNotice(hasRedNotice);
+        }
     }
 
     public void show() {
