@@ -103,7 +103,7 @@ public class SplashDialog extends Dialog {
             imageView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Already closed by a tap: afterSplash has been called.
+                    // Already closed (a tap has called afterSplash): nothing more to do.
                     if (!SplashDialog.this.isShowing()) return;
                     SplashDialog.this.dismiss();
                     if (listener != null) listener.afterSplash();
