@@ -83,7 +83,7 @@ public class SignInTest {
         assertEquals(100768, google.requestCode);
         shadow.receiveResult(google.intent, Activity.RESULT_CANCELED,
                 new Intent().putExtra(GoogleSignIn.EXTRA_STATUS, GoogleSignIn.SIGN_IN_CANCELLED));
-        assertEquals("google登录失败12501", ShadowToast.getTextOfLatestToast());
+        assertEquals("google登录失败12501: ", ShadowToast.getTextOfLatestToast());
         Device.view(dialog, "hw_login_google").performClick();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "g-token-1"));

@@ -15,6 +15,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 
 import java.util.HashMap;
 
@@ -40,11 +41,11 @@ public class GoogleSignInHelper {
         // The app must define a string resource named server_client_id.
         String serverClientId = ResourceUtils.getStringByName(activity, "server_client_id");
 
-        GoogleSignInOptions.Builder optionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.r);
-        optionsBuilder.d(serverClientId);     // 这里设置 serverClientId
-        optionsBuilder.b();
-        GoogleSignInOptions googleSignInOptions = optionsBuilder.a();
-        Intent signInIntent = GoogleSignIn.getClient(activity, googleSignInOptions).l();
+        GoogleSignInOptions.Builder optionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        optionsBuilder.requestIdToken(serverClientId);     // 这里设置 serverClientId
+        optionsBuilder.requestEmail();
+        GoogleSignInOptions googleSignInOptions = optionsBuilder.build();
+        Intent signInIntent = GoogleSignIn.getClient(activity, googleSignInOptions).getSignInIntent();
         // This request code must match the 100768 branch in onGoogleResult.
         activity.startActivityForResult(signInIntent, 100768);
 
@@ -58,11 +59,11 @@ public class GoogleSignInHelper {
         bindCallback = callback;
 
         String serverClientId = ResourceUtils.getStringByName(activity, "server_client_id");
-        GoogleSignInOptions.Builder optionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.r);
-        optionsBuilder.d(serverClientId);     // 这里设置 serverClientId
-        optionsBuilder.b();
-        GoogleSignInOptions googleSignInOptions = optionsBuilder.a();
-        Intent signInIntent = GoogleSignIn.getClient(activity, googleSignInOptions).l();
+        GoogleSignInOptions.Builder optionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        optionsBuilder.requestIdToken(serverClientId);     // 这里设置 serverClientId
+        optionsBuilder.requestEmail();
+        GoogleSignInOptions googleSignInOptions = optionsBuilder.build();
+        Intent signInIntent = GoogleSignIn.getClient(activity, googleSignInOptions).getSignInIntent();
         // Must match the 100777 branch in onGoogleResult. Apart from this code and the stored
         // callback, the flow is the same as signIn.
         activity.startActivityForResult(signInIntent, 100777);
@@ -75,23 +76,23 @@ public class GoogleSignInHelper {
         // The host activity must forward its onActivityResult here, and other request codes are
         // ignored. On ApiException only a toast is shown and neither callback is called.
         if(requestCode == 100768){
-            b.b.a.c.d.c_2<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try{
-                GoogleSignInAccount account = task.d(ApiException.class);
+                GoogleSignInAccount account = task.getResult(ApiException.class);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("login_type", "2");
-                params.put("login_ext", account.r());
+                params.put("login_ext", account.getIdToken());
                 HttpHelper.post(ApiUrls.getTokenUrl, params, new DialogCallback<UserLoginModel>(activity, true) {
 
                     @Override
                     public void onResult(HttpResult<UserLoginModel> result) {
                         Log.d("","");
-                        AdjustEvents.trackEventB();
+                        AdjustEvents.trackLogin();
 
                         // The login event is tracked on every success. The register event is
                         // tracked only when the server marks the login as a registration.
                         if(result!=null && result.getData()!=null && result.getData().getIs_reg()){
-                            AdjustEvents.trackEventC();
+                            AdjustEvents.trackRegister();
                         }
                         if(loginCallback !=null){
                             loginCallback.onLogin(result);
@@ -109,14 +110,14 @@ public class GoogleSignInHelper {
                 Toast.makeText(activity,"google登录失败"+e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }else if(requestCode == 100777){
-            b.b.a.c.d.c_2<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try{
-                GoogleSignInAccount account = task.d(ApiException.class);
+                GoogleSignInAccount account = task.getResult(ApiException.class);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("bind_type", "1");
                 // Binds to the userId that SystemInfo holds when the result arrives.
                 params.put("user_id", SystemInfo.getInstance().userId);
-                params.put("bind_ext", account.r());
+                params.put("bind_ext", account.getIdToken());
                 HttpHelper.post(ApiUrls.bindUrl, params, new DialogCallback<String>(activity, true) {
 
                     @Override

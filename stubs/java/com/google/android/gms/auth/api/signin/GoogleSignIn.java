@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
-
-import b.b.a.c.d.c_2;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for Google sign-in. The sign-in activity's result intent carries EXTRA_ID_TOKEN for an
@@ -22,11 +23,11 @@ public class GoogleSignIn {
         return new GoogleSignInClient(options);
     }
 
-    public static c_2<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         if (data != null && data.getStringExtra(EXTRA_ID_TOKEN) != null) {
-            return new c_2<>(new GoogleSignInAccount(data.getStringExtra(EXTRA_ID_TOKEN)), null);
+            return Tasks.forResult(new GoogleSignInAccount(data.getStringExtra(EXTRA_ID_TOKEN)));
         }
         int status = data == null ? SIGN_IN_CANCELLED : data.getIntExtra(EXTRA_STATUS, SIGN_IN_CANCELLED);
-        return new c_2<>(null, new ApiException(status));
+        return Tasks.forException(new ApiException(new Status(status)));
     }
 }

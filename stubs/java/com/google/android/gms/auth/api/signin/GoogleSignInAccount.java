@@ -1,7 +1,7 @@
 package com.google.android.gms.auth.api.signin;
 
 /**
- * Stand-in for a signed-in Google account: r() is its id token.
+ * Stand-in for a signed-in Google account with its id token.
  */
 public class GoogleSignInAccount {
     private final String idToken;
@@ -10,7 +10,7 @@ public class GoogleSignInAccount {
         this.idToken = idToken;
     }
 
-    public String r() {
+    public String getIdToken() {
         return idToken;
     }
 }

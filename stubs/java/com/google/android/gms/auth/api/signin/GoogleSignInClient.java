@@ -3,7 +3,7 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Intent;
 
 /**
- * Stand-in for the Google sign-in client: l() is the intent of the sign-in activity.
+ * Stand-in for the Google sign-in client: the intent of the sign-in activity.
  */
 public class GoogleSignInClient {
     private final GoogleSignInOptions options;
@@ -12,7 +12,7 @@ public class GoogleSignInClient {
         this.options = options;
     }
 
-    public Intent l() {
+    public Intent getSignInIntent() {
         return new Intent(GoogleSignIn.ACTION_SIGN_IN)
                 .putExtra("server_client_id", options.serverClientId)
                 .putExtra("request_email", options.requestEmail);

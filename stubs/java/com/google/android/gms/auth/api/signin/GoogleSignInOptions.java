@@ -1,11 +1,11 @@
 package com.google.android.gms.auth.api.signin;
 
 /**
- * Stand-in for Google sign-in options: r is the default sign-in; the Builder's d requests an id
- * token for a server client id, b the email, a builds.
+ * Stand-in for Google sign-in options: the default sign-in, and a Builder that requests an id
+ * token for a server client id and the email.
  */
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions r = new GoogleSignInOptions(null, false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
 
     final String serverClientId;
     final boolean requestEmail;
@@ -24,17 +24,17 @@ public class GoogleSignInOptions {
             requestEmail = options.requestEmail;
         }
 
-        public Builder d(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             this.serverClientId = serverClientId;
             return this;
         }
 
-        public Builder b() {
+        public Builder requestEmail() {
             requestEmail = true;
             return this;
         }
 
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(serverClientId, requestEmail);
         }
     }
