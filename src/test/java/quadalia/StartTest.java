@@ -69,7 +69,7 @@ public class StartTest {
 
         // The random id comes from Adjust and goes with every request, beside the device's id.
         String randomId = PrefsUtils.getInstance().getString("random_id", "");
-        assertEquals(Adjust.a(), randomId);
+        assertEquals(Adjust.getAdid(), randomId);
         Map<String, String> initGame = server.received("sdk/index/initgame").get(0);
         assertEquals(randomId, initGame.get("adjust_id"));
         assertEquals("1", initGame.get("is_first"));

@@ -15,7 +15,15 @@ public class Adjust {
 
     public static void onCreate(AdjustConfig config) {
         prefs = config.context.getSharedPreferences("adjust", Context.MODE_PRIVATE);
-        k.h().h("config token [%s] environment [%s]", config.appToken, config.environment);
+        Log.i("Adjust", String.format("config token [%s] environment [%s]", config.appToken, config.environment));
+    }
+
+    /**
+     * The Google ad id comes from Google Play services, which this device lacks, so the answer is
+     * null.
+     */
+    public static void getGoogleAdId(Context context, OnDeviceIdsRead listener) {
+        listener.onGoogleAdIdRead(null);
     }
 
     public static void trackEvent(AdjustEvent event) {
@@ -25,16 +33,16 @@ public class Adjust {
     /**
      * The device's adid, or null before one exists.
      */
-    public static String a() {
+    public static String getAdid() {
         return prefs == null ? null : prefs.getString("adid", null);
     }
 
-    public static void e() {
-        k.h().h("session paused");
+    public static void onPause() {
+        Log.i("Adjust", "session paused");
     }
 
-    public static void f() {
-        if (prefs != null && a() == null) {
+    public static void onResume() {
+        if (prefs != null && getAdid() == null) {
             prefs.edit().putString("adid", UUID.randomUUID().toString().replace("-", "")).commit();
         }
     }

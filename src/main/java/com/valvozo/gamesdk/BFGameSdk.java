@@ -30,6 +30,7 @@ import com.valvozo.gamesdk.open.LoginUserInfo;
 import com.valvozo.gamesdk.open.ReportItem;
 import com.valvozo.gamesdk.open.ReportPoint;
 import com.valvozo.gamesdk.open.RoleInfo;
+import com.valvozo.gamesdk.open.SDKStatusCode;
 import com.valvozo.gamesdk.open.SdkCallbackListener;
 import com.valvozo.gamesdk.open.SdkUserListener;
 import com.valvozo.gamesdk.tools.ClickDebouncer;
@@ -80,9 +81,9 @@ public class BFGameSdk {
         // With debugLog set, success is reported at once and nothing else is initialised, so
         // floatHelper stays null.
         if (GameConfig.debugLog) {
-            callback.callback(0, "\u521d\u59cb\u5316\u6210\u529f");
+            callback.callback(SDKStatusCode.SUCCESS, "\u521d\u59cb\u5316\u6210\u529f");
         } else {
-            AdjustEvents.trackEventA();
+            AdjustEvents.trackInitEvent();
             final SplashAdManager splashAd = new SplashAdManager();
             splashAd.init(context, callback);
             DeviceFlags.init();
@@ -122,13 +123,13 @@ public class BFGameSdk {
                 @Override
                 public void run() {
                     if (i > 3) {
-                        String id = Adjust.a();
+                        String id = Adjust.getAdid();
                         if (!FileUtils.isBlank(id)) {
                             PrefsUtils.getInstance().putString(key_random, id);
                         }
                         callback.run();
                     } else {
-                        String id = Adjust.a();
+                        String id = Adjust.getAdid();
                         if (FileUtils.isBlank(id)) {
                             int next = i + 1;
                             ensureRandomId(next, callback);
@@ -252,7 +253,7 @@ public class BFGameSdk {
         } else {
             LoginUserInfo userInfo = new LoginUserInfo();
             userInfo.setErrorMsg("\u8bf7\u521d\u59cb\u5316\u540e\u8c03\u7528\u767b\u5f55\u63a5\u53e3");
-            LoginDispatcher.dispatchLogin(1, userInfo);
+            LoginDispatcher.dispatchLogin(SDKStatusCode.FAILURE, userInfo);
         }
     }
 
@@ -288,7 +289,7 @@ public class BFGameSdk {
             // loggedIn is set and listeners are notified only after the session fields and
             // database are updated.
             GameConfig.loggedIn = true;
-            LoginDispatcher.dispatchLogin(0, LoginUserInfo.getLoginUserInfo());
+            LoginDispatcher.dispatchLogin(SDKStatusCode.SUCCESS, LoginUserInfo.getLoginUserInfo());
             // floatHelper is assigned only in sdkInit's non-debugLog branch.
             floatHelper.retryPendingOrder();
         }
@@ -335,9 +336,9 @@ public class BFGameSdk {
         // unchanged.
         if (GameConfig.loggedIn) {
             resetLoginState();
-            LoginDispatcher.dispatchLogout(0, "\u767b\u51fa\u6210\u529f");
+            LoginDispatcher.dispatchLogout(SDKStatusCode.SUCCESS, "\u767b\u51fa\u6210\u529f");
         } else {
-            LoginDispatcher.dispatchLogout(1, "\u8bf7\u767b\u5f55\u6210\u529f\u540e\u8c03\u7528\u767b\u51fa\u63a5\u53e3");
+            LoginDispatcher.dispatchLogout(SDKStatusCode.FAILURE, "\u8bf7\u767b\u5f55\u6210\u529f\u540e\u8c03\u7528\u767b\u51fa\u63a5\u53e3");
         }
     }
 

@@ -35,12 +35,12 @@ public class GameSdkApplication extends Application {
         PrefsUtils.init(this.getApplicationContext());
         // getThreadPoolExecutor returns null until this line has run.
         executorService = Executors.newScheduledThreadPool(3);
-        FacebookSdk.G("YOUR_FACEBOOK_APP_ID");
-        FacebookSdk.E(getApplicationContext());
+        FacebookSdk.setApplicationId("YOUR_FACEBOOK_APP_ID");
+        FacebookSdk.sdkInitialize(getApplicationContext());
         // Called for its side effect of creating the SystemInfo singleton early.
         SystemInfo.getInstance();
         AdjustConfig config = new AdjustConfig(this,"YOUR_ADJUST_APP_TOKEN", "production");
-        // Configured before the callbacks below are registered, so Adjust.e and Adjust.f only run
+        // Configured before the callbacks below are registered, so Adjust.onPause and Adjust.onResume only run
         // afterwards.
         Adjust.onCreate(config);
         registerActivityLifecycleCallbacks(new ActivityCallbacks());
@@ -59,12 +59,12 @@ public class GameSdkApplication extends Application {
         @Override
         public void onActivityPaused(Activity activity) {
             // Runs on every activity's pause, not just the game's main activity.
-            Adjust.e();
+            Adjust.onPause();
         }
 
         @Override
         public void onActivityResumed(Activity activity) {
-            Adjust.f();
+            Adjust.onResume();
         }
 
         @Override

@@ -7,8 +7,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.adjust.sdk.Adjust;
 import com.adjust.sdk.OnDeviceIdsRead;
-import com.adjust.sdk.e_2;
 import com.valvozo.gamesdk.BFGameSdk;
 import com.valvozo.gamesdk.GameSdkApplication;
 import com.valvozo.gamesdk.tools.AppUtils;
@@ -134,7 +134,7 @@ public final class SystemInfo {
         appKey = AppUtils.getMetaData(appCtx, "BFYX_APP_KEY");
         gameName = AppUtils.getMetaData(appCtx, "BFYX_APP_NAME");
         sdkVersion = BFGameSdk.getInstance().getSDKVersion();
-        packageName = AppUtils.getPackageName2(appCtx);
+        packageName = AppUtils.getPackageName(appCtx);
         appVersion = AppUtils.getVersionName(appCtx);
         marketChannel = AppUtils.getAndroidId(appCtx);
         deviceType = android.os.Build.MANUFACTURER;
@@ -144,7 +144,7 @@ public final class SystemInfo {
         osVersion = Build.VERSION.RELEASE;
 
 
-        e_2.c(appCtx, new OnDeviceIdsRead() {
+        Adjust.getGoogleAdId(appCtx, new OnDeviceIdsRead() {
             @Override
             public void onGoogleAdIdRead(String googleAdId) {
                 if (googleAdId != null) {

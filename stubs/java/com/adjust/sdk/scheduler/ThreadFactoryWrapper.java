@@ -1,14 +1,14 @@
-package com.adjust.sdk.f1;
+package com.adjust.sdk.scheduler;
 
 import java.util.concurrent.ThreadFactory;
 
 /**
  * Stand-in for the Adjust SDK's thread factory: daemon threads named after their scheduler.
  */
-public class f implements ThreadFactory {
+public class ThreadFactoryWrapper implements ThreadFactory {
     private final String name;
 
-    public f(String name) {
+    public ThreadFactoryWrapper(String name) {
         this.name = name;
     }
 

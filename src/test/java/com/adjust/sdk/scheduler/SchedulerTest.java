@@ -1,4 +1,4 @@
-package com.adjust.sdk.f1;
+package com.adjust.sdk.scheduler;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,15 +16,15 @@ public class SchedulerTest {
 
     @Test
     public void runsDelayedAndRepeatingTasksAndSurvivesAFailingOne() throws Exception {
-        d_2 scheduler = new d_2("test", false);
+        SingleThreadFutureScheduler scheduler = new SingleThreadFutureScheduler("test", false);
         CountDownLatch delayed = new CountDownLatch(1);
-        scheduler.a(delayed::countDown, 20);
+        scheduler.scheduleFuture(delayed::countDown, 20);
         assertTrue(delayed.await(2, TimeUnit.SECONDS));
 
         // A repeating task that fails on its first run keeps running.
         AtomicInteger runs = new AtomicInteger();
         CountDownLatch repeated = new CountDownLatch(3);
-        scheduler.b(() -> {
+        scheduler.scheduleFutureWithFixedDelay(() -> {
             if (runs.incrementAndGet() == 1) {
                 throw new IllegalStateException("first run fails");
             }
@@ -32,7 +32,7 @@ public class SchedulerTest {
         }, 0, 10);
         assertTrue(repeated.await(2, TimeUnit.SECONDS));
 
-        assertNull(scheduler.c(() -> {
+        assertNull(scheduler.scheduleFutureWithReturn(() -> {
             throw new IllegalStateException("fails");
         }, 0).get(2, TimeUnit.SECONDS));
     }
