@@ -43,7 +43,7 @@ public class BillingClient {
         return new Builder();
     }
 
-    public boolean b() {
+    public boolean isReady() {
         return ready;
     }
 
@@ -52,7 +52,7 @@ public class BillingClient {
         answer(new Runnable() {
             @Override
             public void run() {
-                stateListener.onBillingSetupFinished(new BillingResult(0, "OK"));
+                stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, "OK"));
             }
         });
     }
@@ -75,24 +75,24 @@ public class BillingClient {
         answer(new Runnable() {
             @Override
             public void run() {
-                responseListener.onSkuDetailsResponse(new BillingResult(0, "OK"), details);
+                responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, "OK"), details);
             }
         });
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!ready) {
-            return new BillingResult(-1, "Billing client is not connected");
+            return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Billing client is not connected");
         }
-        Log.i("BillingClient", "purchase flow " + params.skuDetails.d() + " " + params.accountId + " " + params.profileId);
+        Log.i("BillingClient", "purchase flow " + params.skuDetails.getSku() + " " + params.accountId + " " + params.profileId);
         if (!paid) {
             answer(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onPurchasesUpdated(new BillingResult(1, "User canceled"), null);
+                    listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled"), null);
                 }
             });
-            return new BillingResult(0, "OK");
+            return new BillingResult(BillingResponseCode.OK, "OK");
         }
         final Purchase purchase;
         synchronized (purchases) {
@@ -104,23 +104,23 @@ public class BillingClient {
             public void run() {
                 List<Purchase> made = new ArrayList<>();
                 made.add(purchase);
-                listener.onPurchasesUpdated(new BillingResult(0, "OK"), made);
+                listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, "OK"), made);
             }
         });
-        return new BillingResult(0, "OK");
+        return new BillingResult(BillingResponseCode.OK, "OK");
     }
 
     public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener responseListener) {
-        int code = 8;
+        int code = BillingResponseCode.ITEM_NOT_OWNED;
         synchronized (purchases) {
             for (Purchase purchase : purchases) {
                 if (purchase.purchaseToken.equals(params.purchaseToken) && !purchase.consumed) {
                     purchase.consumed = true;
-                    code = 0;
+                    code = BillingResponseCode.OK;
                 }
             }
         }
-        final BillingResult result = new BillingResult(code, code == 0 ? "OK" : "Item not owned");
+        final BillingResult result = new BillingResult(code, code == BillingResponseCode.OK ? "OK" : "Item not owned");
         Log.i("BillingClient", "consume " + params.purchaseToken + " " + code);
         answer(new Runnable() {
             @Override
@@ -140,9 +140,25 @@ public class BillingClient {
         answer(new Runnable() {
             @Override
             public void run() {
-                responseListener.onPurchaseHistoryResponse(new BillingResult(0, "OK"), records);
+                responseListener.onPurchaseHistoryResponse(new BillingResult(BillingResponseCode.OK, "OK"), records);
             }
         });
+    }
+
+    /** The response codes of a billing result. */
+    public interface BillingResponseCode {
+        int SERVICE_TIMEOUT = -3;
+        int FEATURE_NOT_SUPPORTED = -2;
+        int SERVICE_DISCONNECTED = -1;
+        int OK = 0;
+        int USER_CANCELED = 1;
+        int SERVICE_UNAVAILABLE = 2;
+        int BILLING_UNAVAILABLE = 3;
+        int ITEM_UNAVAILABLE = 4;
+        int DEVELOPER_ERROR = 5;
+        int ERROR = 6;
+        int ITEM_ALREADY_OWNED = 7;
+        int ITEM_NOT_OWNED = 8;
     }
 
     private void answer(Runnable runnable) {
@@ -158,11 +174,11 @@ public class BillingClient {
         }
 
         /** Enables pending purchases; every purchase here completes at once. */
-        public Builder b() {
+        public Builder enablePendingPurchases() {
             return this;
         }
 
-        public BillingClient a() {
+        public BillingClient build() {
             return new BillingClient(listener);
         }
     }

@@ -1,8 +1,8 @@
 package com.android.billingclient.api;
 
 /**
- * Stand-in for a purchase flow's parameters: b() gives the Builder, whose b sets the obfuscated
- * account id, c the obfuscated profile id, a builds.
+ * Stand-in for a purchase flow's parameters: the product, and the obfuscated account and profile
+ * ids.
  */
 public class BillingFlowParams {
     final SkuDetails skuDetails;
@@ -15,7 +15,7 @@ public class BillingFlowParams {
         this.profileId = profileId;
     }
 
-    public static Builder b() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -29,17 +29,17 @@ public class BillingFlowParams {
             return this;
         }
 
-        public Builder b(String accountId) {
+        public Builder setObfuscatedAccountId(String accountId) {
             this.accountId = accountId;
             return this;
         }
 
-        public Builder c(String profileId) {
+        public Builder setObfuscatedProfileId(String profileId) {
             this.profileId = profileId;
             return this;
         }
 
-        public BillingFlowParams a() {
+        public BillingFlowParams build() {
             return new BillingFlowParams(skuDetails, accountId, profileId);
         }
     }

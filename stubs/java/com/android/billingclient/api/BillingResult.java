@@ -1,8 +1,8 @@
 package com.android.billingclient.api;
 
 /**
- * Stand-in for a Google Play billing result: b() the response code (0 OK, 1 user cancelled, 8
- * item not owned, -1 disconnected), a() its message.
+ * Stand-in for a Google Play billing result: a response code of BillingClient.BillingResponseCode
+ * and its message.
  */
 public class BillingResult {
     private final int responseCode;
@@ -13,11 +13,11 @@ public class BillingResult {
         this.debugMessage = debugMessage;
     }
 
-    public String a() {
+    public String getDebugMessage() {
         return debugMessage;
     }
 
-    public int b() {
+    public int getResponseCode() {
         return responseCode;
     }
 }

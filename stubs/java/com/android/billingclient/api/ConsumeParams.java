@@ -1,7 +1,7 @@
 package com.android.billingclient.api;
 
 /**
- * Stand-in for a consume request: b() gives the Builder, whose b sets the purchase token.
+ * Stand-in for a consume request for a purchase token.
  */
 public class ConsumeParams {
     final String purchaseToken;
@@ -10,19 +10,19 @@ public class ConsumeParams {
         this.purchaseToken = purchaseToken;
     }
 
-    public static Builder b() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
         private String purchaseToken;
 
-        public Builder b(String purchaseToken) {
+        public Builder setPurchaseToken(String purchaseToken) {
             this.purchaseToken = purchaseToken;
             return this;
         }
 
-        public ConsumeParams a() {
+        public ConsumeParams build() {
             return new ConsumeParams(purchaseToken);
         }
     }

@@ -1,7 +1,7 @@
 package com.android.billingclient.api;
 
 /**
- * Stand-in for a Google Play purchase: a() the order id, c() the purchase token.
+ * Stand-in for a Google Play purchase: its order id and purchase token.
  */
 public class Purchase {
     final String orderId;
@@ -13,11 +13,11 @@ public class Purchase {
         this.purchaseToken = purchaseToken;
     }
 
-    public String a() {
+    public String getOrderId() {
         return orderId;
     }
 
-    public String c() {
+    public String getPurchaseToken() {
         return purchaseToken;
     }
 }

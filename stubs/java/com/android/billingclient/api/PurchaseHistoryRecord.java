@@ -1,7 +1,7 @@
 package com.android.billingclient.api;
 
 /**
- * Stand-in for a purchase history record: b() the purchase token.
+ * Stand-in for a purchase history record with its purchase token.
  */
 public class PurchaseHistoryRecord {
     private final String purchaseToken;
@@ -10,7 +10,7 @@ public class PurchaseHistoryRecord {
         this.purchaseToken = purchaseToken;
     }
 
-    public String b() {
+    public String getPurchaseToken() {
         return purchaseToken;
     }
 }

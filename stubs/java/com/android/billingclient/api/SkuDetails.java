@@ -1,7 +1,7 @@
 package com.android.billingclient.api;
 
 /**
- * Stand-in for a store product: d() the SKU, b() its price text, c() its currency.
+ * Stand-in for a store product: its SKU, price text and currency.
  */
 public class SkuDetails {
     private final String sku;
@@ -14,15 +14,15 @@ public class SkuDetails {
         this.currency = currency;
     }
 
-    public String b() {
+    public String getPrice() {
         return price;
     }
 
-    public String c() {
+    public String getPriceCurrencyCode() {
         return currency;
     }
 
-    public String d() {
+    public String getSku() {
         return sku;
     }
 }

@@ -3,7 +3,7 @@ package com.android.billingclient.api;
 import java.util.List;
 
 /**
- * Stand-in for a product query: c() gives the Builder, whose a() builds.
+ * Stand-in for a product query, made by its Builder.
  */
 public class SkuDetailsParams {
     final List<String> skus;
@@ -14,7 +14,7 @@ public class SkuDetailsParams {
         this.type = type;
     }
 
-    public static Builder c() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -32,7 +32,7 @@ public class SkuDetailsParams {
             return this;
         }
 
-        public SkuDetailsParams a() {
+        public SkuDetailsParams build() {
             return new SkuDetailsParams(skus, type);
         }
     }

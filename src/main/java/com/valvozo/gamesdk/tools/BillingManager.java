@@ -63,61 +63,61 @@ public class BillingManager {
             @Override
             public void onPurchasesUpdated(BillingResult billingResult,
                                            List<Purchase> purchases) {
-                String msg = billingResult.a();
+                String msg = billingResult.getDebugMessage();
                 Log.e(TAG, msg);
-                // Purchases are handled only when the list is non-empty and b() is 0. Each one is
+                // Purchases are handled only when the list is non-empty and the response code is OK. Each one is
                 // reported to the server first and then consumed. submitOrder reads orderSn and
                 // productId as they are when the update arrives, which means from the latest
                 // startPay.
                 if (purchases != null && purchases.size() > 0) {
-                    if (billingResult.b() == 0) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
                         /** Consume Purchases */
                         for (Purchase purchase : purchases) {
                             /** 报告订单 */
-                            submitOrder(purchase.c(), purchase.a(), orderSn, productId);   // 提交订单数据
+                            submitOrder(purchase.getPurchaseToken(), purchase.getOrderId(), orderSn, productId);   // 提交订单数据
 
                             //步骤三：如果购买成功后，没有consume(消耗)，再次启动应用或者queryPurchases都会返回已购买成功，值PurchaseState.PURCHASED
-                            consumePurchase(purchase.c());  // 还要消耗，没有次操作无法再次使用
+                            consumePurchase(purchase.getPurchaseToken());  // 还要消耗，没有次操作无法再次使用
                         }
                     }
                 } else {
-                    // Reached when there are no purchases. On 7, the purchase history is consumed
+                    // Reached when there are no purchases. On ITEM_ALREADY_OWNED, the purchase history is consumed
                     // so the item can be bought again. The listed codes show a toast, and any
                     // other code is ignored.
-                    if (billingResult.b() == 7) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                         //"Item already owned."
                         restorePurchases();
-                    } else if (billingResult.b() == 1) {
+                    } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                         //"Cancelled purchase."
                         Toast.makeText(BillingManager.this.activityRef.get(),"取消支付 USER_CANCELED",Toast.LENGTH_SHORT).show();
 
-                    } else if (billingResult.b() == 5) {
+                    } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.DEVELOPER_ERROR) {
                         // "DEVELOPER_ERROR."
                         Toast.makeText(BillingManager.this.activityRef.get(),"无效参数 DEVELOPER_ERROR",Toast.LENGTH_SHORT).show();
 
-                    }else if (billingResult.b() == -1) {
+                    }else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED) {
                         //"Billing client is not connected"
                         Toast.makeText(BillingManager.this.activityRef.get(),"服务未连接 SERVICE_DISCONNECTED",Toast.LENGTH_SHORT).show();
-                    } else if (billingResult.b() == -2) {
+                    } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED) {
                         //"Billing api version is not supported for the type requested"
                         Toast.makeText(BillingManager.this.activityRef.get(),"版本不支持 FEATURE_NOT_SUPPORTED",Toast.LENGTH_SHORT).show();
-                    } else if (billingResult.b() == -3) {
+                    } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.SERVICE_TIMEOUT) {
                         //"A network problem occurred"
                         Toast.makeText(BillingManager.this.activityRef.get(),"服务连接超时 SERVICE_TIMEOUT",Toast.LENGTH_SHORT).show();
-                    } else if (billingResult.b() == 2) {
+                    } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE) {
                         //"SERVICE_UNAVAILABLE"
                         Toast.makeText(BillingManager.this.activityRef.get(),"服务不可用 SERVICE_UNAVAILABLE",Toast.LENGTH_SHORT).show();
-                    } else if (billingResult.b() == 3) {
+                    } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE) {
                         //"BILLING_UNAVAILABLE"
                         Toast.makeText(BillingManager.this.activityRef.get(),"购买不可用 BILLING_UNAVAILABLE",Toast.LENGTH_SHORT).show();
-                    } else if (billingResult.b() == 8) {
+                    } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_NOT_OWNED) {
                         //"Do not own the specified item for consumption"
                         Toast.makeText(BillingManager.this.activityRef.get(),"不可购买 ITEM_NOT_OWNED",Toast.LENGTH_SHORT).show();
-                    } else if (billingResult.b() == 4) {
+                    } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_UNAVAILABLE) {
                         //"specified item is not available for sale"
                         Toast.makeText(BillingManager.this.activityRef.get(),"商品不存在 ITEM_UNAVAILABLE",Toast.LENGTH_SHORT).show();
-                    }  else if (billingResult.b() == 6) {
+                    }  else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ERROR) {
                         // "An internal error occurred"
                         Toast.makeText(BillingManager.this.activityRef.get(),"支付出错 ERROR",Toast.LENGTH_SHORT).show();
                     }
@@ -131,15 +131,15 @@ public class BillingManager {
 
     /** 查询历史购买记录 */
     private void restorePurchases() {
-        // Needs billingClient from connectBilling. Every history record's b() value is consumed
+        // Needs billingClient from connectBilling. Every history record's purchase token is consumed
         // without being reported to the server.
         billingClient.queryPurchaseHistoryAsync("inapp", new PurchaseHistoryResponseListener() {
             @Override
             public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> purchasesHistory) {
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     for (PurchaseHistoryRecord purchase : purchasesHistory) {
                         // 重新消耗历史购买的商品
-                        consumePurchase(purchase.b());
+                        consumePurchase(purchase.getPurchaseToken());
                     }
                 }
             }
@@ -150,47 +150,47 @@ public class BillingManager {
     public void launchPurchaseFlow() {
         // Needs connectBilling and a productId set by startPay. When the client is not ready, only
         // a toast is shown.
-        if (billingClient.b()) {
+        if (billingClient.isReady()) {
 
             List<String> ids = new ArrayList<>();
             ids.add(productId);
-            SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.c();
+            SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
             paramsBuilder.setSkusList(ids);
             paramsBuilder.setType("inapp");
-            SkuDetailsParams execParams = paramsBuilder.a();
+            SkuDetailsParams execParams = paramsBuilder.build();
 
             billingClient.querySkuDetailsAsync(execParams, new SkuDetailsResponseListener() {
                 @Override
                 public void onSkuDetailsResponse(BillingResult billingResult,
                                                  List<SkuDetails> skuDetailsList) {
-                    if (billingResult.b() == 0 &&
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK &&
                             skuDetailsList != null) {
 
                         for (SkuDetails skuDetails : skuDetailsList) {
-                            String sku = skuDetails.d();
+                            String sku = skuDetails.getSku();
                             // Only the SKU equal to productId starts the flow. If none matches,
                             // nothing happens and no message is shown.
                             if (productId.equals(sku)) {
 
-                                String p = skuDetails.b();
-                                // Keeps only the digits and dots of b(), so "HK$38.00" becomes
+                                String p = skuDetails.getPrice();
+                                // Keeps only the digits and dots of the price, so "HK$38.00" becomes
                                 // "38.00". price and currencyCode stay in fields so submitOrder
                                 // can track revenue.
                                 Pattern pattern = Pattern.compile("[^0-9.]");
                                 Matcher matcher = pattern.matcher(p);
                                 p = matcher.replaceAll("").trim();
                                 price = p;
-                                currencyCode = skuDetails.c();
+                                currencyCode = skuDetails.getPriceCurrencyCode();
 
-                                BillingFlowParams.Builder p1 = BillingFlowParams.b();
-                                p1.setSkuDetails(skuDetails);
+                                BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder();
+                                flowParamsBuilder.setSkuDetails(skuDetails);
 
                                 // 格式：用户ID|订单号|商品ID
-                                p1.b(userId + "|" + orderSn + "|" + productId);
+                                flowParamsBuilder.setObfuscatedAccountId(userId + "|" + orderSn + "|" + productId);
                                 // 格式：价格|币种
-                                p1.c(price+"|"+currencyCode);
+                                flowParamsBuilder.setObfuscatedProfileId(price+"|"+currencyCode);
 
-                                BillingFlowParams flowParams = p1.a();
+                                BillingFlowParams flowParams = flowParamsBuilder.build();
                                 billingClient.launchBillingFlow(activityRef.get(), flowParams);
                             }
                         }
@@ -212,11 +212,11 @@ public class BillingManager {
 
         // 建立监听接口
         buildClient.setListener(purchasesListener);
-        buildClient.b();
+        buildClient.enablePendingPurchases();
 
-        billingClient = buildClient.a();
+        billingClient = buildClient.build();
 
-        if (!billingClient.b()) {
+        if (!billingClient.isReady()) {
 
             // The setup result and any disconnect are only logged, and nothing reconnects here.
             // consumePurchase reconnects on its own when needed.
@@ -224,10 +224,10 @@ public class BillingManager {
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
                     if (billingResult != null) {
-                        if (billingResult.b() == 0) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             Log.d(TAG, "BillingClient.BillingResponseCode.OK");
                         } else {
-                            Log.e(TAG, "google支付不可用 " + billingResult.b());
+                            Log.e(TAG, "google支付不可用 " + billingResult.getResponseCode());
                         }
                     }
                 }
@@ -241,15 +241,15 @@ public class BillingManager {
     }
 
     /**
-     * Consumes right away if connected. Otherwise it consumes after a fresh connection whose b()
-     * is 0. The consume result is not checked in either path.
+     * Consumes right away if connected. Otherwise it consumes after a fresh connection whose response
+     * code is OK. The consume result is not checked in either path.
      */
     private void consumePurchase(final String purchaseToken) {
-        if (billingClient.b()) {
+        if (billingClient.isReady()) {
 
-            ConsumeParams.Builder consumeBuilder = ConsumeParams.b();
-            consumeBuilder.b(purchaseToken);
-            ConsumeParams consumeParams = consumeBuilder.a();
+            ConsumeParams.Builder consumeBuilder = ConsumeParams.newBuilder();
+            consumeBuilder.setPurchaseToken(purchaseToken);
+            ConsumeParams consumeParams = consumeBuilder.build();
 
             billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                 @Override
@@ -264,10 +264,10 @@ public class BillingManager {
                 public void onBillingSetupFinished(BillingResult billingResult) {
                     if (billingResult != null) {
 
-                        if (billingResult.b() == 0) {
-                            ConsumeParams.Builder consumeBuilder = ConsumeParams.b();
-                            consumeBuilder.b(purchaseToken);
-                            ConsumeParams consumeParams = consumeBuilder.a();
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                            ConsumeParams.Builder consumeBuilder = ConsumeParams.newBuilder();
+                            consumeBuilder.setPurchaseToken(purchaseToken);
+                            ConsumeParams consumeParams = consumeBuilder.build();
                             billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                                 @Override
                                 public void onConsumeResponse(BillingResult billingResult, String outToken) {
