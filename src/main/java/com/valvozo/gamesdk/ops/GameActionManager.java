@@ -18,6 +18,7 @@ import com.valvozo.gamesdk.model.KVModel;
 import com.valvozo.gamesdk.open.ReportItem;
 import com.valvozo.gamesdk.open.ReportPoint;
 import com.valvozo.gamesdk.open.RoleInfo;
+import com.valvozo.gamesdk.open.SDKStatusCode;
 import com.valvozo.gamesdk.open.SdkCallbackListener;
 import com.valvozo.gamesdk.tools.AdjustEvents;
 import com.valvozo.gamesdk.tools.AppUtils;
@@ -108,9 +109,9 @@ public class GameActionManager {
         if ("3".equals(roleInfo.getType()))
             AdjustEvents.trackLevel(roleInfo.getRoleLevel());
         else if ("2".equals(roleInfo.getType())) {
-            AdjustEvents.trackEventE();
+            AdjustEvents.trackEnterGame();
         } else if ("1".equals(roleInfo.getType())) {
-            AdjustEvents.trackEventD();
+            AdjustEvents.trackCreateRole();
         }
         // Stored before the request, so the role stays recorded even if the upload fails.
         LoginDispatcher.roleInfo = roleInfo;
@@ -162,7 +163,7 @@ public class GameActionManager {
                 public void onClick(View v) {
                     // Reports the same code 12 as the other button, then also opens the value in
                     // the system browser.
-                    callback.callback(12, "EXIT_OTHER");
+                    callback.callback(SDKStatusCode.EXIT_OTHER, "EXIT_OTHER");
                     AppUtils.openSystemWeb(activity, kvModel.getValue());
                     dialog.dismiss();
                 }
@@ -175,7 +176,7 @@ public class GameActionManager {
         other.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.callback(12, "EXIT_OTHER");
+                callback.callback(SDKStatusCode.EXIT_OTHER, "EXIT_OTHER");
                 dialog.dismiss();
             }
         });
@@ -185,7 +186,7 @@ public class GameActionManager {
         dialog.setOnclickListener(ResourceUtils.getViewId(activity, "btn_exit"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.callback(10, "EXIT_GAME");
+                callback.callback(SDKStatusCode.EXIT_GAME, "EXIT_GAME");
                 dialog.dismiss();
 
             }
@@ -193,7 +194,7 @@ public class GameActionManager {
         dialog.setOnclickListener(ResourceUtils.getViewId(activity, "text_cancel"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.callback(11, "EXIT_CANCLE");
+                callback.callback(SDKStatusCode.EXIT_CANCLE, "EXIT_CANCLE");
                 dialog.dismiss();
             }
         });
@@ -201,7 +202,7 @@ public class GameActionManager {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                callback.callback(11, "EXIT_CANCLE");
+                callback.callback(SDKStatusCode.EXIT_CANCLE, "EXIT_CANCLE");
             }
         });
 

@@ -4,35 +4,35 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 
 /**
- * Each method sends one fixed Adjust event token. B, E and H also send the base event, after their
- * own.
+ * Each method sends one fixed Adjust event token. trackLogin, trackEnterGame and trackEventH also
+ * send the base event, after their own.
  */
 public class AdjustEvents {
-    public static void trackEventA(){
-        AdjustEvent eventA = new AdjustEvent("nstd8m");
-        Adjust.trackEvent(eventA);
+    public static void trackInitEvent(){
+        AdjustEvent event = new AdjustEvent("nstd8m");
+        Adjust.trackEvent(event);
     }
 
-    public static void trackEventB(){
-        AdjustEvent eventB = new AdjustEvent("dzeev2");
-        Adjust.trackEvent(eventB);
-        // The base event goes out after event B, so both are recorded for one call.
+    public static void trackLogin(){
+        AdjustEvent event = new AdjustEvent("dzeev2");
+        Adjust.trackEvent(event);
+        // The base event goes out after the login event, so both are recorded for one call.
         trackBaseEvent();
     }
 
-    public static void trackEventC(){
-        AdjustEvent eventC = new AdjustEvent("abnqy0");
-        Adjust.trackEvent(eventC);
+    public static void trackRegister(){
+        AdjustEvent event = new AdjustEvent("abnqy0");
+        Adjust.trackEvent(event);
     }
 
-    public static void trackEventD(){
-        AdjustEvent eventD = new AdjustEvent("oz4ssx");
-        Adjust.trackEvent(eventD);
+    public static void trackCreateRole(){
+        AdjustEvent event = new AdjustEvent("oz4ssx");
+        Adjust.trackEvent(event);
     }
 
-    public static void trackEventE(){
-        AdjustEvent eventE = new AdjustEvent("dm747r");
-        Adjust.trackEvent(eventE);
+    public static void trackEnterGame(){
+        AdjustEvent event = new AdjustEvent("dm747r");
+        Adjust.trackEvent(event);
         trackBaseEvent();
     }
     public static void trackBaseEvent(){

@@ -175,11 +175,11 @@ public class FacebookLoginHelper {
             }
             @Override
             public void onResult(HttpResult<UserLoginModel> result) {
-                AdjustEvents.trackEventB();
+                AdjustEvents.trackLogin();
                 // Login is tracked on every response, register only when there is data and
                 // is_reg is true.
                 if (result != null && result.getData() != null && result.getData().getIs_reg()) {
-                    AdjustEvents.trackEventC();
+                    AdjustEvents.trackRegister();
                 }
                 // loginCallback comes from login() and must be set by then. A null result is
                 // passed through.

@@ -21,6 +21,7 @@ import com.valvozo.gamesdk.http.client.DialogCallback;
 import com.valvozo.gamesdk.login.LoginDispatcher;
 import com.valvozo.gamesdk.model.CommHeadBean;
 import com.valvozo.gamesdk.open.LoginUserInfo;
+import com.valvozo.gamesdk.open.SDKStatusCode;
 import com.valvozo.gamesdk.storage.UserDatabase;
 import com.valvozo.gamesdk.tools.AdjustEvents;
 import com.valvozo.gamesdk.tools.AppUtils;
@@ -80,7 +81,7 @@ public class LoginDialog extends BaseDialog {
             GameConfig.loggedIn = true;
 
             LoginDispatcher.dispatchLogin(
-                    0,
+                    SDKStatusCode.SUCCESS,
                     LoginUserInfo.getLoginUserInfo());
             dismiss();
         }
@@ -160,10 +161,10 @@ public class LoginDialog extends BaseDialog {
                 HttpHelper.post(ApiUrls.getTokenUrl, params, new DialogCallback<UserLoginModel>(activity, true) {
                     @Override
                     public void onResult(HttpResult<UserLoginModel> result) {
-                        AdjustEvents.trackEventB();
+                        AdjustEvents.trackLogin();
 
                         if (result != null && result.getData() != null && result.getData().getIs_reg()) {
-                            AdjustEvents.trackEventC();
+                            AdjustEvents.trackRegister();
                         }
 
                         saveLoginCredentials(result.getData());
