@@ -9,6 +9,7 @@ import android.util.Log;
 import com.valvozo.gamesdk.BFGameSdk;
 import com.valvozo.gamesdk.open.LoginUserInfo;
 import com.valvozo.gamesdk.open.RoleInfo;
+import com.valvozo.gamesdk.open.SDKStatusCode;
 import com.valvozo.gamesdk.open.SdkCallbackListener;
 import com.valvozo.gamesdk.open.SdkUserListener;
 import com.valvozo.gamesdk.view.floatview.FloatViewManger;
@@ -134,7 +135,7 @@ public class XGameSDK extends BasePlatformSDK
             public void callback(int code, String result) {
                 switch (code) {
                     // 确认退出
-                    case 10:
+                    case SDKStatusCode.EXIT_GAME:
                     {
                         onExit();
                     }
@@ -158,7 +159,7 @@ public class XGameSDK extends BasePlatformSDK
                 // Code 0 means success and 1 means failure. Any other code calls neither
                 // onInitSuccess nor onInitFail.
                 switch (i) {
-                    case 0:
+                    case SDKStatusCode.SUCCESS:
                     {
                         // SDK初始化成功游戏处理
                         mGid = BFGameSdk.getInstance().getGID();
@@ -174,7 +175,7 @@ public class XGameSDK extends BasePlatformSDK
                         onInitSuccess();
                     }
                     break;
-                    case 1:
+                    case SDKStatusCode.FAILURE:
                     {
                         // SDK初始化失败游戏处理
                         onInitFail( i, "初始化失败");
@@ -190,7 +191,7 @@ public class XGameSDK extends BasePlatformSDK
             public void onLogin(int i, LoginUserInfo info) {
                 // Only code 0 counts as success. The SDK user ID and session token become the uid
                 // and token passed to onLoginSuccess.
-                if (i == 0) {
+                if (i == SDKStatusCode.SUCCESS) {
                     PlatformSDKUserInfo userInfo = new PlatformSDKUserInfo();
                     userInfo.uid = info.getUserID();
                     userInfo.token = info.getSessionToken();
@@ -202,7 +203,7 @@ public class XGameSDK extends BasePlatformSDK
 
             @Override
             public void onLogout(int i, String s) {
-                if (i == 0) {
+                if (i == SDKStatusCode.SUCCESS) {
                     onLogoutSuccess();
                 } else {
                     onLoginFail(i, "登出失败！");

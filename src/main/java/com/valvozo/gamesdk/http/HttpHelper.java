@@ -52,7 +52,7 @@ public class HttpHelper {
 			}
 
 			@Override
-			public void onFailure2(String url,Exception exception) {
+			public void onFailure(String url,Exception exception) {
 				// -102 marks a transport failure. -101 below carries only the title and drops the
 				// message.
 				SdkException sdkException = new SdkException(-102,errorMessage(exception));

@@ -12,6 +12,7 @@ import com.valvozo.gamesdk.http.client.HttpClient;
 import com.valvozo.gamesdk.http.client.JsonCallback;
 import com.valvozo.gamesdk.login.LoginDispatcher;
 import com.valvozo.gamesdk.model.KVModel;
+import com.valvozo.gamesdk.open.SDKStatusCode;
 import com.valvozo.gamesdk.open.SdkCallbackListener;
 import com.valvozo.gamesdk.tools.FileUtils;
 import com.valvozo.gamesdk.tools.PrefsUtils;
@@ -60,9 +61,9 @@ public class SplashAdManager {
         SystemInfo systemInfo = SystemInfo.getInstance();
         if (TextUtils.isEmpty(systemInfo.gameId) || TextUtils.isEmpty(systemInfo.appKey)) {
             // Required platform parameters are missing.
-            callback.callback(1, "平台参数配置不完善");
+            callback.callback(SDKStatusCode.FAILURE, "平台参数配置不完善");
         } else {
-            callback.callback(0, "初始化成功");
+            callback.callback(SDKStatusCode.SUCCESS, "初始化成功");
         }
     }
 

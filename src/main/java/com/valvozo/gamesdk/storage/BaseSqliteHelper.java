@@ -12,23 +12,20 @@ public abstract class BaseSqliteHelper extends SQLiteOpenHelper {
         super(context, name, factory, version);
     }
 
-    public long insert2(String table, ContentValues values) {
+    public long insert(String table, ContentValues values) {
         SQLiteDatabase db = getWritableDatabase();
-        long result = db.insert(table, null, values);
-        return result;
+        return db.insert(table, null, values);
     }
 
 
     public Cursor query(String sql, String[] selectionArgs) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor result = db.rawQuery(sql, selectionArgs);
-        return result;
+        return db.rawQuery(sql, selectionArgs);
     }
 
-    public int update2(String table, ContentValues values, String whereClause, String[] whereArgs) {
+    public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
         SQLiteDatabase db = getWritableDatabase();
-        int result = db.update(table, values, whereClause, whereArgs);
-        return result;
+        return db.update(table, values, whereClause, whereArgs);
     }
 
     public boolean hasColumn(SQLiteDatabase db, String table, String column) {

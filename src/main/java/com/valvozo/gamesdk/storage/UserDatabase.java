@@ -83,12 +83,12 @@ public class UserDatabase {
         }
         values.put(UserInfo.LOGIN_TOKEN, user.getLoginToken());
         values.put(UserInfo.LAST_LOGIN_TIME, user.getLastLoginTime());
-        helper.update2(UserInfo.TABLE_NAME, values, UserInfo.USER_ID + "= ?", new String[]{user.getUserID()});
+        helper.update(UserInfo.TABLE_NAME, values, UserInfo.USER_ID + "= ?", new String[]{user.getUserID()});
     }
 
     public long insertUser(UserInfo user) {
         ContentValues values = buildUserValues(user);
-        return helper.insert2(UserInfo.TABLE_NAME, values);
+        return helper.insert(UserInfo.TABLE_NAME, values);
     }
 
     public boolean userExists(String userId) {
@@ -176,12 +176,12 @@ public class UserDatabase {
     public void updateHistoryTime(LoginHistory detail) {
         ContentValues values = new ContentValues();
         values.put(LoginHistory.LAST_LOGIN_TIME, detail.getLastLoginTime());
-        helper.update2(LoginHistory.TABLE_NAME, values, LoginHistory.USER_ID + "= ? and " + LoginHistory.APP_KEY + " = ? ", new String[]{detail.getUserID(),
+        helper.update(LoginHistory.TABLE_NAME, values, LoginHistory.USER_ID + "= ? and " + LoginHistory.APP_KEY + " = ? ", new String[]{detail.getUserID(),
                 detail.getAppKey()});
 
     }
     public long insertHistory(LoginHistory detail) {
         ContentValues values = buildHistoryValues(detail);
-        return helper.insert2(LoginHistory.TABLE_NAME, values);
+        return helper.insert(LoginHistory.TABLE_NAME, values);
     }
 }

@@ -157,7 +157,7 @@ public class AppUtils {
      * 获取应用当前的包名
      * @param context 上下文
      */
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         String packNames = "";
 
         // Falls back to "" if the package lookup fails.

@@ -86,7 +86,7 @@ public class HttpTest {
             }
 
             @Override
-            public void onFailure2(String url, Exception exception) {
+            public void onFailure(String url, Exception exception) {
             }
 
             @Override

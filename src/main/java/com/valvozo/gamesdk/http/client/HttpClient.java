@@ -121,7 +121,7 @@ public class HttpClient {
 				}
 				try {
 					if(networkAvailable){
-						callback.onFailure2(url,e);
+						callback.onFailure(url,e);
 					}
 					else {
 						callback.onFailureMessage("请检查网络连接", "请检查网络连接");
@@ -268,7 +268,7 @@ public class HttpClient {
 	
 	public interface HttpCallback{
 		void onSuccess(String json);
-		void onFailure2(String url,Exception exception);
+		void onFailure(String url,Exception exception);
 		void onFailureMessage(String title,String message);
 	}
 
