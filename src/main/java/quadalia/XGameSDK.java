@@ -41,7 +41,7 @@ public class XGameSDK extends BasePlatformSDK
     }
     
     @Override    
-    public void onConfigurationChanged(Configuration paramConfiguration)
+    public void onConfigurationChanged(Configuration newConfig)
     {
         
     }
@@ -59,7 +59,7 @@ public class XGameSDK extends BasePlatformSDK
     }
 
     @Override    
-    public void onNewIntent(Intent paramIntent)
+    public void onNewIntent(Intent intent)
     {
     }
 

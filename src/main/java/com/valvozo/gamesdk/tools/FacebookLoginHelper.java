@@ -169,8 +169,8 @@ public class FacebookLoginHelper {
         class LoginRequestCallback extends DialogCallback<UserLoginModel> {
 
             final FacebookTokenListener tokenListener;
-            LoginRequestCallback(FacebookTokenListener facebookTokenListener, Activity activity, boolean b) {
-                super(activity,b);
+            LoginRequestCallback(FacebookTokenListener facebookTokenListener, Activity activity, boolean showDialog) {
+                super(activity,showDialog);
                 this.tokenListener = facebookTokenListener;
             }
             @Override
@@ -198,8 +198,8 @@ public class FacebookLoginHelper {
         class BindRequestCallback extends DialogCallback<String> {
 
             final FacebookTokenListener tokenListener;
-            BindRequestCallback(FacebookTokenListener facebookTokenListener, Activity activity, boolean b) {
-                super(activity,b);
+            BindRequestCallback(FacebookTokenListener facebookTokenListener, Activity activity, boolean showDialog) {
+                super(activity,showDialog);
                 this.tokenListener = facebookTokenListener;
             }
             @Override
