@@ -96,7 +96,7 @@ public final class Device {
      */
     public static GameActivity started() throws Exception {
         GameActivity activity = startApp().get();
-        runUntil(() -> Engine.lastMessage().startsWith("init") && GameConfig.debugLog);
+        runUntil(() -> Engine.lastMessage().startsWith("init") && GameConfig.initialized);
         return activity;
     }
 

@@ -78,9 +78,9 @@ public class BFGameSdk {
 
     // SDK进行初始化操作
     public void sdkInit(Activity context, final SdkCallbackListener<String> callback) {
-        // With debugLog set, success is reported at once and nothing else is initialised, so
+        // Once initialized, success is reported at once and nothing else is initialised, so
         // floatHelper stays null.
-        if (GameConfig.debugLog) {
+        if (GameConfig.initialized) {
             callback.callback(SDKStatusCode.SUCCESS, "\u521d\u59cb\u5316\u6210\u529f");
         } else {
             AdjustEvents.trackInitEvent();
@@ -192,14 +192,14 @@ public class BFGameSdk {
             SdkLogger.error("\u91cd\u590d\u8c03\u7528sdkLogin");
             return;
         }
-        // Login only proceeds when debugLog is set; otherwise listeners get code 1.
-        if (GameConfig.debugLog) {
+        // Login only proceeds once initialized; otherwise listeners get code 1.
+        if (GameConfig.initialized) {
             resetLoginState();
             UserInfo userInfo = getLastLoginUser();
-            if (userInfo != null && userInfo.isValidUser() && GameConfig.enableAnalytics) {
+            if (userInfo != null && userInfo.isValidUser() && GameConfig.autoLogin) {
                 // Cleared before the request, so the token auto-login is tried at most once until
-                // enableAnalytics is set again.
-                GameConfig.enableAnalytics = false;
+                // autoLogin is set again.
+                GameConfig.autoLogin = false;
                 HashMap<String, String> urlParams = new HashMap<>();
                 urlParams.put("login_token", userInfo.getLoginToken());
                 urlParams.put("user_id", userInfo.getUserID());
@@ -290,7 +290,7 @@ public class BFGameSdk {
             // database are updated.
             GameConfig.loggedIn = true;
             LoginDispatcher.dispatchLogin(SDKStatusCode.SUCCESS, LoginUserInfo.getLoginUserInfo());
-            // floatHelper is assigned only in sdkInit's non-debugLog branch.
+            // floatHelper is assigned only in sdkInit's not-yet-initialized branch.
             floatHelper.retryPendingOrder();
         }
     }
@@ -417,8 +417,8 @@ public class BFGameSdk {
     }
 
     // 设置是否允许竖屏
-    public void allowPortrait(boolean landscape) {
-        GameConfig.portrait = landscape;
+    public void allowPortrait(boolean portrait) {
+        GameConfig.portrait = portrait;
     }
     // 显示浮点按钮
 

@@ -43,7 +43,7 @@ public class SignInTest {
         assertTrue(ShadowLog.getLogsForTag("***BFYXGameSDK***").get(ShadowLog.getLogsForTag("***BFYXGameSDK***").size() - 1)
                 .msg.endsWith("重复调用sdkLogin"));
 
-        Device.runUntil(() -> GameConfig.debugLog);
+        Device.runUntil(() -> GameConfig.initialized);
         Device.login();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ShadowActivity shadow = shadowOf(activity);

@@ -10,9 +10,9 @@ public class GameConfig {
 
     public static boolean sandbox = false;
 
-    public static boolean enableAnalytics = true;
+    public static boolean autoLogin = true;
 
-    public static boolean debugLog = false;
+    public static boolean initialized = false;
 
     /**
      * 是否登录过

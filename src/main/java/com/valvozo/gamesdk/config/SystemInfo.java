@@ -72,7 +72,7 @@ public final class SystemInfo {
      * app版本号
      */
     public String appVersion = "";
-    public  String marketChannel = "";
+    public  String androidId = "";
 
     /**
      * 设备厂商
@@ -136,7 +136,7 @@ public final class SystemInfo {
         sdkVersion = BFGameSdk.getInstance().getSDKVersion();
         packageName = AppUtils.getPackageName(appCtx);
         appVersion = AppUtils.getVersionName(appCtx);
-        marketChannel = AppUtils.getAndroidId(appCtx);
+        androidId = AppUtils.getAndroidId(appCtx);
         deviceType = android.os.Build.MANUFACTURER;
         deviceVersion = Build.MODEL;
         os = "android";

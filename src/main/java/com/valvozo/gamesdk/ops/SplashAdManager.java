@@ -88,7 +88,7 @@ public class SplashAdManager {
         final SystemInfo systemInfo = SystemInfo.getInstance();
         Map<String, String> params = new HashMap<>();
         params.put("is_first", systemInfo.isFirst);
-        GameConfig.debugLog = true;
+        GameConfig.initialized = true;
         HttpHelper.post(ApiUrls.initGameUrl, params, new JsonCallback<String>() {
             @Override
             public void onResult(HttpResult<String> result) {

@@ -105,7 +105,7 @@ public class GameSignUtils {
         params.put("client_type", info.clientType);
 
         params.put("device_type", info.deviceType);
-        params.put("android_id", info.marketChannel);
+        params.put("android_id", info.androidId);
         params.put("millis", System.currentTimeMillis() + "");
     }
 
