@@ -40,8 +40,8 @@ public class GameSdkApplication extends Application {
         // Called for its side effect of creating the SystemInfo singleton early.
         SystemInfo.getInstance();
         AdjustConfig config = new AdjustConfig(this,"YOUR_ADJUST_APP_TOKEN", "production");
-        // Configured before the callbacks below are registered, so Adjust.onPause and Adjust.onResume only run
-        // afterwards.
+        // Configured before the callbacks below are registered, so Adjust.onPause and
+        // Adjust.onResume only run afterwards.
         Adjust.onCreate(config);
         registerActivityLifecycleCallbacks(new ActivityCallbacks());
     }

@@ -65,10 +65,10 @@ public class BillingManager {
                                            List<Purchase> purchases) {
                 String msg = billingResult.getDebugMessage();
                 Log.e(TAG, msg);
-                // Purchases are handled only when the list is non-empty and the response code is OK. Each one is
-                // reported to the server first and then consumed. submitOrder reads orderSn and
-                // productId as they are when the update arrives, which means from the latest
-                // startPay.
+                // Purchases are handled only when the list is non-empty and the response code is
+                // OK. Each one is reported to the server first and then consumed. submitOrder reads
+                // orderSn and productId as they are when the update arrives, which means from the
+                // latest startPay.
                 if (purchases != null && purchases.size() > 0) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
@@ -82,9 +82,9 @@ public class BillingManager {
                         }
                     }
                 } else {
-                    // Reached when there are no purchases. On ITEM_ALREADY_OWNED, the purchase history is consumed
-                    // so the item can be bought again. The listed codes show a toast, and any
-                    // other code is ignored.
+                    // Reached when there are no purchases. On ITEM_ALREADY_OWNED, the purchase
+                    // history is consumed so the item can be bought again. The listed codes show a
+                    // toast, and any other code is ignored.
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                         //"Item already owned."
                         restorePurchases();
@@ -131,8 +131,8 @@ public class BillingManager {
 
     /** 查询历史购买记录 */
     private void restorePurchases() {
-        // Needs billingClient from connectBilling. Every history record's purchase token is consumed
-        // without being reported to the server.
+        // Needs billingClient from connectBilling. Every history record's purchase token is
+        // consumed without being reported to the server.
         billingClient.queryPurchaseHistoryAsync("inapp", new PurchaseHistoryResponseListener() {
             @Override
             public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> purchasesHistory) {
@@ -241,8 +241,8 @@ public class BillingManager {
     }
 
     /**
-     * Consumes right away if connected. Otherwise it consumes after a fresh connection whose response
-     * code is OK. The consume result is not checked in either path.
+     * Consumes right away if connected. Otherwise it consumes after a fresh connection whose
+     * response code is OK. The consume result is not checked in either path.
      */
     private void consumePurchase(final String purchaseToken) {
         if (billingClient.isReady()) {
